@@ -83,18 +83,18 @@ public final class GameRenderer {
 	public static void computeLayout() {
 		// Tiles are 10 px, so these are the screen size in whole tiles; this must run after the
 		// screen size is known and before drawMap.
-		selectionWidth = GraphicsUtil.screenWidth / 10;
-		selectionHeight = GraphicsUtil.screenHeight / 10;
+		selectionWidth = GameUtil.screenWidth / 10;
+		selectionHeight = GameUtil.screenHeight / 10;
 		scrollSpeed = 5;
 
-		leftArrowX  = GraphicsUtil.spriteWidth(34) / 2;
-		centerX     = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(43);
+		leftArrowX  = GameUtil.scale(34) / 2;
+		centerX     = GameUtil.screenHeight - GameUtil.spacing(43);
 		// Mirrors the left anchor: leftArrowX + rightArrowOffset = screenWidth - leftArrowX, so
 		// with a sprite 34 width of 20 on a 176 px screen the right arrow sits at 166.
-		rightArrowOffset = GraphicsUtil.screenWidth - (leftArrowX << 1);
-		lineY       = centerX - GraphicsUtil.spriteHeight(38) / 2;
-		panelWidth  = GraphicsUtil.screenWidth ;
-		arrowY      = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(34);
+		rightArrowOffset = GameUtil.screenWidth - (leftArrowX << 1);
+		lineY       = centerX - GameUtil.spacing(38) / 2;
+		panelWidth  = GameUtil.screenWidth ;
+		arrowY      = GameUtil.screenHeight - GameUtil.spacing(34);
 
 		tileShift = 4;
 	}
@@ -149,8 +149,8 @@ public final class GameRenderer {
 	}
 
 	public static void drawMap(Graphics g) {
-		g.setClip(0, 0, GraphicsUtil.screenWidth, GraphicsUtil.screenHeight);
-		GraphicsUtil.drawImage(g, GraphicsUtil.getImage(30));
+		g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+		GameUtil.drawImage(g, GameUtil.getImage(30));
 
 		// Java's division and % keep the sign, so a negative start is shifted up by whole grid
 		// periods until the index is non-negative; e.g. pixelX = -35 gives startX = -3 - 2 = -5,
@@ -168,7 +168,7 @@ public final class GameRenderer {
 			for (int tileY = startY; tileY < startY + selectionHeight + 4; tileY++) {
 				byte frame = tileGrid[(tileX + offsetX) % gridSize][(tileY + offsetY) % gridSize];
 				if (frame >= 0)
-					GraphicsUtil.drawSpriteFrame(g, 10 * tileX - Camera.pixelX, 10 * tileY - Camera.pixelY, 18, frame);
+					GameUtil.drawIcon(g, 10 * tileX - Camera.pixelX, 10 * tileY - Camera.pixelY, 18, frame);
 			}
 		}
 	}
@@ -180,84 +180,84 @@ public final class GameRenderer {
 	public static void drawHud(Graphics g) {
 		int tileOffsetX = 0;
 		int tileOffsetY = 0;
-		int scoreWidth  = GraphicsUtil.frameWidth(39, 0);
+		int scoreWidth  = GameUtil.frameWidth(39, 0);
 		int leftAvatar    = HG.players[0].portrait;
 		int rightAvatar    = HG.players[1].portrait;
 
 		// Player 1 panel.
-		GraphicsUtil.drawSprite(g, 0 , tileOffsetY + GraphicsUtil.spriteHeight(leftAvatar) -12, 26);
-		GraphicsUtil.drawSprite(g, -1 , 0, leftAvatar);
+		GameUtil.drawSprite(g, 0 , tileOffsetY + GameUtil.spacing(leftAvatar) -12, 26);
+		GameUtil.drawSprite(g, -1 , 0, leftAvatar);
 		if (HG.players[0].active) {
-			GraphicsUtil.drawSpriteFrame(g, -1, 0, 31, Math.abs(pulseTimer) / 2);
+			GameUtil.drawIcon(g, -1, 0, 31, Math.abs(pulseTimer) / 2);
 		}
-		GraphicsUtil.drawSpriteFrame(g, 7, 26, 39, 10);
-		GraphicsUtil.drawNumber(g, 7 + scoreWidth, 26, HG.players[0].chips, 20, 39);
+		GameUtil.drawIcon(g, 7, 26, 39, 10);
+		GameUtil.drawNumber(g, 7 + scoreWidth, 26, HG.players[0].chips, 20, 39);
 
 		// Player 2 panel.
-		int pcX0 = GraphicsUtil.screenWidth-GraphicsUtil.spriteWidth(27);
-		GraphicsUtil.drawSprite(g, pcX0 , tileOffsetY + GraphicsUtil.spriteHeight(leftAvatar) -12, 27);
-		GraphicsUtil.drawSprite(g,GraphicsUtil.screenWidth-GraphicsUtil.spriteWidth(rightAvatar)+1 , 0, rightAvatar);
+		int pcX0 = GameUtil.screenWidth-GameUtil.scale(27);
+		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spacing(leftAvatar) -12, 27);
+		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1 , 0, rightAvatar);
 		if (HG.players[1].active) {
-			GraphicsUtil.drawSpriteFrame(g, GraphicsUtil.screenWidth-GraphicsUtil.spriteWidth(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
+			GameUtil.drawIcon(g, GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
 		}
-		GraphicsUtil.drawSpriteFrame(g, pcX0 + 9, 26, 39, 10);
-		GraphicsUtil.drawNumber(g, pcX0 + 9 + scoreWidth, 26, HG.players[1].chips, 20, 39);
+		GameUtil.drawIcon(g, pcX0 + 9, 26, 39, 10);
+		GameUtil.drawNumber(g, pcX0 + 9 + scoreWidth, 26, HG.players[1].chips, 20, 39);
 
 		// Centered deck counter.
-		int deckX = GraphicsUtil.screenWidth / 2 - GraphicsUtil.spriteWidth(33) / 2;
-		GraphicsUtil.drawSprite(g, deckX, 0, 33);
-		GraphicsUtil.drawSpriteFrame(g, deckX + 13, 2, 39, 10);
-		GraphicsUtil.drawNumber(g, deckX + 13 + scoreWidth, 2, HG.deck.size(), 20, 39);
+		int deckX = GameUtil.screenWidth / 2 - GameUtil.scale(33) / 2;
+		GameUtil.drawSprite(g, deckX, 0, 33);
+		GameUtil.drawIcon(g, deckX + 13, 2, 39, 10);
+		GameUtil.drawNumber(g, deckX + 13 + scoreWidth, 2, HG.deck.size(), 20, 39);
 
 		// Advance the active-player marker animation.
-		pulseTimer = (pulseTimer + 1) % (GraphicsUtil.animPeriod(31) << 1);
+		pulseTimer = (pulseTimer + 1) % (GameUtil.animPeriod(31) << 1);
 
 		// Border strip along the bottom edge.
-		int borderY = GraphicsUtil.screenHeight-GraphicsUtil.spriteHeight(35);
-		for (int border = 0; border < GraphicsUtil.screenWidth; border += GraphicsUtil.spriteWidth(35))
-			GraphicsUtil.drawSprite(g, border, borderY, 35);
-		GraphicsUtil.resetClip(g);
+		int borderY = GameUtil.screenHeight-GameUtil.spacing(35);
+		for (int border = 0; border < GameUtil.screenWidth; border += GameUtil.scale(35))
+			GameUtil.drawSprite(g, border, borderY, 35);
+		GameUtil.resetGraphics(g);
 	}
 
 	public static void drawTopBanner(Graphics g) {
 		int bannerY = 0;
 		bannerY=arrowY;
-		GraphicsUtil.drawSprite(g, 0, bannerY, 34);
-		GraphicsUtil.drawSprite(g, GraphicsUtil.screenWidth - GraphicsUtil.spriteWidth(36), bannerY, 36);
+		GameUtil.drawSprite(g, 0, bannerY, 34);
+		GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.scale(36), bannerY, 36);
 	}
 
 	/**
 	 * Draws scroll hints: slim arrow indicators pointing to off-screen areas.
 	 */
 	public static void drawScrollHints(Graphics g) {
-		GraphicsUtil.resetClip(g);
+		GameUtil.resetGraphics(g);
 		// A hint shows for each direction where the camera is more than 10 units from that edge of
 		// the level.
 		if (Camera.tileY - 10 > 0) {
-			GraphicsUtil.drawSprite(g, GraphicsUtil.screenWidth / 2 - GraphicsUtil.spriteWidth(19) / 2, 2, 19);
+			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.scale(19) / 2, 2, 19);
 		}
 		if (Camera.tileX + 10 < (Level.width * 10))
-			GraphicsUtil.drawSprite(g, GraphicsUtil.screenWidth - GraphicsUtil.spriteWidth(23) - 2, GraphicsUtil.screenHeight / 2 - GraphicsUtil.spriteHeight(23) / 2, 23);
+			GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.scale(23) - 2, GameUtil.screenHeight / 2 - GameUtil.spacing(23) / 2, 23);
 		if (Camera.tileY + 10 < (Level.height * 10))
-			GraphicsUtil.drawSprite(g, GraphicsUtil.screenWidth / 2 - GraphicsUtil.spriteWidth(22) / 2, GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(22) - 2, 22);
+			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.scale(22) / 2, GameUtil.screenHeight - GameUtil.spacing(22) - 2, 22);
 		if (Camera.tileX - 10 > 0)
-			GraphicsUtil.drawSprite(g, 2, GraphicsUtil.screenHeight / 2 - GraphicsUtil.spriteHeight(20) / 2, 20);
+			GameUtil.drawSprite(g, 2, GameUtil.screenHeight / 2 - GameUtil.spacing(20) / 2, 20);
 	}
 
 	/**
 	 * Draws the right-side decoration sparkles.
 	 */
 	public static void drawSparkles(Graphics g) {
-		int sparkleX = GraphicsUtil.screenWidth - GraphicsUtil.spriteWidth(30) / 2 - 3;
+		int sparkleX = GameUtil.screenWidth - GameUtil.scale(30) / 2 - 3;
 		// sparkleCount cycles 0 to 7, so 0 to 3 sparkles are drawn, each count held for two draws.
 		for (int s = 0; s < sparkleCount / 2; s++) {
-			GraphicsUtil.drawSprite(g, sparkleX + s * GraphicsUtil.spriteWidth(32), 8, 32);
+			GameUtil.drawSprite(g, sparkleX + s * GameUtil.scale(32), 8, 32);
 		}
 		sparkleCount = (sparkleCount + 1) % 8;
 	}
 
 	public static void drawTokensAndEffects(Graphics g) {
-		GraphicsUtil.resetClip(g);
+		GameUtil.resetGraphics(g);
 		for (int t = 0; t < HG.tokens.size(); t++) {
 			Token token = (Token) HG.tokens.elementAt(t);
 			drawToken(g, token, 10*token.tileX - Camera.pixelX, 10*token.tileY - Camera.pixelY,false, false);
@@ -268,25 +268,25 @@ public final class GameRenderer {
 			int ex = 10*effect.tileX - Camera.pixelX, ey = 10*effect.tileY - Camera.pixelY;
 			// While the state is 14, effects are not advanced and show the still sprite 102
 			// instead.
-			if(effect.active && (HG.getState() != 14)){
+			if(effect.active && (GameUtil.getState() != 14)){
 				if(effect.id == 100) ey -= 4;
-				GraphicsUtil.drawSpriteFrame(g0, ex,ey, effect.id, effect.frame/2);
+				GameUtil.drawIcon(g0, ex,ey, effect.id, effect.frame/2);
 				effect.frame++;
 				// An effect plays every frame for two draws, then stops, rewinds to frame 0 and
 				// clears HG.effectActive.
-				if (effect.frame % (GraphicsUtil.animPeriod(effect.id) << 1) == 0) {
+				if (effect.frame % (GameUtil.animPeriod(effect.id) << 1) == 0) {
 					effect.active = false;
 					effect.frame = 0;
 					HG.effectActive = false;
 				}
 
 			} else{
-				GraphicsUtil.drawSprite(g0, ex,ey, 102);
+				GameUtil.drawSprite(g0, ex,ey, 102);
 			}
 		}
 		// Pending effects animate only while the active board is open and the state is not 14, and
 		// only those not already active.
-		if((HG.getState() != 14) && HG.activeBoard !=null && HG.activeBoard.isOpen() && HG.activeBoard.pendingEffects.size()>0){
+		if((GameUtil.getState() != 14) && HG.activeBoard !=null && HG.activeBoard.isOpen() && HG.activeBoard.pendingEffects.size()>0){
 			for (int i = 0; i < HG.activeBoard.pendingEffects.size(); i++){
 				Effect effect = (Effect) HG.activeBoard.pendingEffects.elementAt(i);
 				Graphics g0 = g;
@@ -294,8 +294,8 @@ public final class GameRenderer {
 				if(effect.active==false){
 					int ex = 10*eff0.tileX - Camera.pixelX, ey = 10*eff0.tileY - Camera.pixelY;
 					ey -=4;
-					GraphicsUtil.drawSpriteFrame(g0, ex,ey, 100, eff0.value);
-					eff0.tick = (eff0.tick + 1) % (GraphicsUtil.animPeriod(100) << 1);
+					GameUtil.drawIcon(g0, ex,ey, 100, eff0.value);
+					eff0.tick = (eff0.tick + 1) % (GameUtil.animPeriod(100) << 1);
 					// The frame is computed after drawing, so each call shows the frame from the
 					// previous tick.
 					eff0.value = eff0.tick/2;
@@ -304,32 +304,32 @@ public final class GameRenderer {
 		}
 		// Drawn last so the overlay sits above tokens and effects.
 		if (Overlay.active) Overlay.draw(g);
-		GraphicsUtil.resetClip(g);
+		GameUtil.resetGraphics(g);
 	}
 
 	public static void drawCard(Graphics g, Card card) {
 		if(card == null) return;
 		int[] bounds = card.getBounds();
-		int cw = GraphicsUtil.frameWidth(40, 1), ch = GraphicsUtil.frameHeight(40, 1);
+		int cw = GameUtil.frameWidth(40, 1), ch = GameUtil.frameHeight(40, 1);
 		int ox = (card.getX() - bounds[3]) * 10 - Camera.pixelX;
 		int oy = (card.getY() - bounds[0]) * 10 - Camera.pixelY;
 		int px0 = ox, py0 = oy;
 
 		// 4 corners at (0,0), (w,0), (0,h), (w,h) tile offsets.
-		GraphicsUtil.drawSpriteFrame(g, px0 - cw/2 +1, py0 - ch/2 +1,    40, 0);
+		GameUtil.drawIcon(g, px0 - cw/2 +1, py0 - ch/2 +1,    40, 0);
 		int px1 = px0 + card.getWidth();
-		GraphicsUtil.drawSpriteFrame(g, px1 - cw/2 -1, py0 - ch/2 +1,    40, 1);
+		GameUtil.drawIcon(g, px1 - cw/2 -1, py0 - ch/2 +1,    40, 1);
 		int px2 = px1 - card.getWidth();
 		int py2 = py0 + card.getHeight();
-		GraphicsUtil.drawSpriteFrame(g, px2 - cw/2+1, py2 - ch/2-1,   40, 2);
-		GraphicsUtil.drawSpriteFrame(g, px2 + card.getWidth() - cw/2-1, py2 - ch/2-1, 40, 3);
+		GameUtil.drawIcon(g, px2 - cw/2+1, py2 - ch/2-1,   40, 2);
+		GameUtil.drawIcon(g, px2 + card.getWidth() - cw/2-1, py2 - ch/2-1, 40, 3);
 		// The side arrows appear only when the effect list holds at least two more entries than
 		// the board's pending effects.
 		if(HG.activeBoard.pendingEffects.size()+1 < HG.effects.size()){
-			int ax = ox - 2 * GraphicsUtil.spriteWidth(21);
-			int ay = py0 + card.getHeight()/2 - GraphicsUtil.spriteHeight(21)/2;
-			GraphicsUtil.drawSprite(g, ax, ay, 21);
-			GraphicsUtil.drawSprite(g, ox + card.getWidth()  + GraphicsUtil.spriteWidth(24), ay, 24);
+			int ax = ox - 2 * GameUtil.scale(21);
+			int ay = py0 + card.getHeight()/2 - GameUtil.spacing(21)/2;
+			GameUtil.drawSprite(g, ax, ay, 21);
+			GameUtil.drawSprite(g, ox + card.getWidth()  + GameUtil.scale(24), ay, 24);
 		}
 	}
 
@@ -338,7 +338,7 @@ public final class GameRenderer {
 	 * selection highlight.
 	 */
 	public static void drawSidebar(Graphics g) {
-		g.setClip(0, 0, panelWidth, GraphicsUtil.screenHeight);
+		g.setClip(0, 0, panelWidth, GameUtil.screenHeight);
 		int halfPanel = panelWidth / 2;
 		totalWidth = 0;
 		Card cur = null;
@@ -388,7 +388,7 @@ public final class GameRenderer {
 		} else {
 			overflowVisible = false;
 		}
-		GraphicsUtil.resetClip(g);
+		GameUtil.resetGraphics(g);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public final class GameRenderer {
 		int faceId = token.faceSprite.spriteId;
 		int backedId = token.backSprite.spriteId;
 		int faceOx = x, faceOy = y;
-		int backedOx = x, backedOy = y + GraphicsUtil.spriteHeight(faceId) + tileShift;
+		int backedOx = x, backedOy = y + GameUtil.spacing(faceId) + tileShift;
 		int frontDir = 0;
 		int backedDir = 2;
 		int frameX = x, frameY = y;
@@ -408,7 +408,7 @@ public final class GameRenderer {
 		// pairs use frame sprite 43, side-by-side pairs sprite 42.
 		switch (token.direction) {
 		case 1:
-			backedOx = faceOx - GraphicsUtil.spriteWidth(backedId) - tileShift;
+			backedOx = faceOx - GameUtil.scale(backedId) - tileShift;
 			backedOy = y;
 			frontDir = 1;
 			backedDir = 3;
@@ -418,13 +418,13 @@ public final class GameRenderer {
 			frameId = 42;
 			break;
 		case 2:
-			backedOy = faceOy - GraphicsUtil.spriteHeight(backedId) - tileShift;
+			backedOy = faceOy - GameUtil.spacing(backedId) - tileShift;
 			frontDir= 2;
 			backedDir = 0;
 			frameY =backedOy;
 			break;
 		case 3:
-			backedOx = x + GraphicsUtil.spriteWidth(faceId) + tileShift;
+			backedOx = x + GameUtil.scale(faceId) + tileShift;
 			backedOy = y;
 			frontDir= 3;
 			backedDir = 1;
@@ -436,23 +436,23 @@ public final class GameRenderer {
 
 		// Ghost mode draws sprite 44 over both halves, without the frame or the choice arrows.
 		if (ghostMode) {
-			GraphicsUtil.drawSprite(g, faceOx, faceOy, 44);
-			GraphicsUtil.drawSprite(g, backedOx, backedOy, 44);
+			GameUtil.drawSprite(g, faceOx, faceOy, 44);
+			GameUtil.drawSprite(g, backedOx, backedOy, 44);
 		} else {
 			int fx = faceOx + token.offsetX(false), fy = faceOy + token.offsetY(false);
 			int bx = backedOx + token.offsetX(false), by = backedOy + token.offsetY(false);
-			GraphicsUtil.drawSprite(g, frameX, frameY, frameId);
-			GraphicsUtil.drawSpriteFrame(g, fx, fy, faceId, frontDir);
-			GraphicsUtil.drawSpriteFrame(g, bx, by, backedId, backedDir);
+			GameUtil.drawSprite(g, frameX, frameY, frameId);
+			GameUtil.drawIcon(g, fx, fy, faceId, frontDir);
+			GameUtil.drawIcon(g, bx, by, backedId, backedDir);
 			if (showArrows) {
 				if (Selection.horizontalOptions != null && Selection.horizontalOptions.size() > 1) {
-					int sh = GraphicsUtil.spriteHeight(frameId);
-					GraphicsUtil.drawSprite(g, frameX - GraphicsUtil.spriteWidth(20) - 5, frameY + sh / 2 - GraphicsUtil.spriteHeight(20) / 2, 21);
-					GraphicsUtil.drawSprite(g, frameX + GraphicsUtil.spriteWidth(frameId) + 5, frameY + sh / 2 - GraphicsUtil.spriteHeight(20) / 2, 24);
+					int sh = GameUtil.spacing(frameId);
+					GameUtil.drawSprite(g, frameX - GameUtil.scale(20) - 5, frameY + sh / 2 - GameUtil.spacing(20) / 2, 21);
+					GameUtil.drawSprite(g, frameX + GameUtil.scale(frameId) + 5, frameY + sh / 2 - GameUtil.spacing(20) / 2, 24);
 				}
 				if (Selection.verticalOptions != null && Selection.verticalOptions.size() > 1 && token.isFixed() == false) {
-					GraphicsUtil.drawSpriteFrame(g, frameX + GraphicsUtil.spriteWidth(frameId) / 2 - GraphicsUtil.frameWidth(25, 0) / 2, frameY - GraphicsUtil.spriteHeight(25) - 5, 25, 1);
-					GraphicsUtil.drawSpriteFrame(g, frameX + GraphicsUtil.spriteWidth(frameId) / 2 - GraphicsUtil.frameWidth(25, 0) / 2, frameY + GraphicsUtil.spriteHeight(frameId) + 5, 25, 0);
+					GameUtil.drawIcon(g, frameX + GameUtil.scale(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY - GameUtil.spacing(25) - 5, 25, 1);
+					GameUtil.drawIcon(g, frameX + GameUtil.scale(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY + GameUtil.spacing(frameId) + 5, 25, 0);
 				}
 			}
 
@@ -465,7 +465,7 @@ public final class GameRenderer {
 	 */
 	public static void drawSelection(Graphics g) {
 		if (HG.focusToken == null) return;
-		g.setClip(0, 0, GraphicsUtil.screenWidth, GraphicsUtil.screenHeight);
+		g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 
 		int gx = 0, gy = 0;
 		if (Selection.selectedTokens != null) {
@@ -489,20 +489,20 @@ public final class GameRenderer {
 		// 63.
 		int spriteIdx = token.faceSprite.spriteId - 47 + 63;
 		int backIdx = token.backSprite.spriteId - 47 + 63;
-		int fsx = GraphicsUtil.screenWidth / 2 - GraphicsUtil.spriteWidth(46) / 2;
-		int fsy = GraphicsUtil.screenHeight / 2 - GraphicsUtil.spriteHeight(46) / 2;
-		GraphicsUtil.drawSprite(g, fsx , fsy, 46);
-		GraphicsUtil.drawSprite(g, fsx + token.offsetX(true), fsy + token.offsetY(true), spriteIdx);
+		int fsx = GameUtil.screenWidth / 2 - GameUtil.scale(46) / 2;
+		int fsy = GameUtil.screenHeight / 2 - GameUtil.spacing(46) / 2;
+		GameUtil.drawSprite(g, fsx , fsy, 46);
+		GameUtil.drawSprite(g, fsx + token.offsetX(true), fsy + token.offsetY(true), spriteIdx);
 		// The back half is drawn half a sprite-46 height below the face.
-		int fsy1 = fsy + GraphicsUtil.spriteHeight(46) / 2;
-		GraphicsUtil.drawSprite(g, fsx + token.offsetX(true), fsy1 + token.offsetY(true), backIdx);
+		int fsy1 = fsy + GameUtil.spacing(46) / 2;
+		GameUtil.drawSprite(g, fsx + token.offsetX(true), fsy1 + token.offsetY(true), backIdx);
 	}
 
 	/**
 	 * Draws a card pile's cards in a horizontal strip (same sidebar logic).
 	 */
 	public static void drawCardPile(Graphics g, CardPile pile) {
-		g.setClip(0, 0, panelWidth, GraphicsUtil.screenHeight);
+		g.setClip(0, 0, panelWidth, GameUtil.screenHeight);
 		int halfPanel = panelWidth / 2;
 		totalWidth = 0;
 		Card cur = null;
@@ -534,7 +534,7 @@ public final class GameRenderer {
 			card.draw(g, drawX, drawY, (pile.selected == c));
 			sx += card.getWidth() + cardGap;
 		}
-		GraphicsUtil.resetClip(g);
+		GameUtil.resetGraphics(g);
 	}
 
 	/**
@@ -550,12 +550,12 @@ public final class GameRenderer {
 		}
 
 		if (hasLeftOverflow){
-			int arrowY   = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(34) + 2;
-			GraphicsUtil.drawSprite(g, leftArrowX - GraphicsUtil.spriteWidth(20) - 4, arrowY, 20);
+			int arrowY   = GameUtil.screenHeight - GameUtil.spacing(34) + 2;
+			GameUtil.drawSprite(g, leftArrowX - GameUtil.scale(20) - 4, arrowY, 20);
 		}
 		if (hasRightOverflow){
-			int rarrowY  = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(36) + 2;
-			GraphicsUtil.drawSprite(g, leftArrowX + rightArrowOffset + 2, rarrowY, 23);
+			int rarrowY  = GameUtil.screenHeight - GameUtil.spacing(36) + 2;
+			GameUtil.drawSprite(g, leftArrowX + rightArrowOffset + 2, rarrowY, 23);
 		}
 		overflowVisible = false;
 
@@ -568,10 +568,10 @@ public final class GameRenderer {
 		// blinkPhase counts up and flips sign at each multiple of blinkPeriod; with period 2 the
 		// offsets run 1, 2, 1, 0 and repeat, and zero is never flipped.
 		blinkPhase++;
-		int boxX = x + card.getWidth() / 2 - GraphicsUtil.spriteWidth(37) / 2;
-		int boxY = y - GraphicsUtil.spriteHeight(37) / 2;
-		GraphicsUtil.drawSprite(g, boxX, boxY - Math.abs(blinkPhase), 37);
-		GraphicsUtil.drawSprite(g, boxX, boxY + card.getHeight() + Math.abs(blinkPhase), 38);
+		int boxX = x + card.getWidth() / 2 - GameUtil.scale(37) / 2;
+		int boxY = y - GameUtil.spacing(37) / 2;
+		GameUtil.drawSprite(g, boxX, boxY - Math.abs(blinkPhase), 37);
+		GameUtil.drawSprite(g, boxX, boxY + card.getHeight() + Math.abs(blinkPhase), 38);
 		if (blinkPhase != 0 && blinkPhase % blinkPeriod == 0)
 			blinkPhase = -blinkPhase;
 	}
@@ -581,8 +581,8 @@ public final class GameRenderer {
 	 * screen, choosing sprite 4's frame from the given state.
 	 */
 	public static void drawSoftKeys(Graphics g, int state) {
-		int keyRight = GraphicsUtil.screenWidth  - GraphicsUtil.spriteWidth(4);
-		int keyY     = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(4);
+		int keyRight = GameUtil.screenWidth  - GameUtil.scale(4);
+		int keyY     = GameUtil.screenHeight - GameUtil.spacing(4);
 		int leSoft = -1;
 		int riSoft = 0;
 
@@ -615,8 +615,8 @@ public final class GameRenderer {
 		// Case 15 leaves the left key absent.
 		drawSoftKeyArrows(g, leSoft != -1, riSoft != -1);
 
-		GraphicsUtil.drawSpriteFrame(g, 3, keyY, 4, leSoft);
-		GraphicsUtil.drawSpriteFrame(g, keyRight -3, keyY, 4, riSoft);
+		GameUtil.drawIcon(g, 3, keyY, 4, leSoft);
+		GameUtil.drawIcon(g, keyRight -3, keyY, 4, riSoft);
 	}
 
 	/**
@@ -624,22 +624,22 @@ public final class GameRenderer {
 	 */
 	public static void drawSoftKeyArrows(Graphics g, boolean showLeft, boolean showRight) {
 		int arrowWidth = 0;
-		int arrowY = GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(5) + 2;
+		int arrowY = GameUtil.screenHeight - GameUtil.spacing(5) + 2;
 		if (showLeft)
-			GraphicsUtil.drawSpriteFrame(g, 0, arrowY, 5, arrowPhase / 2);
+			GameUtil.drawIcon(g, 0, arrowY, 5, arrowPhase / 2);
 		if (showRight)
-			GraphicsUtil.drawSpriteFrame(g, GraphicsUtil.screenWidth - GraphicsUtil.frameWidth(5,0), arrowY, 5,arrowPhase / 2);
-		arrowPhase = (arrowPhase + 1) % (GraphicsUtil.animPeriod(5) << 1);
+			GameUtil.drawIcon(g, GameUtil.screenWidth - GameUtil.frameWidth(5,0), arrowY, 5,arrowPhase / 2);
+		arrowPhase = (arrowPhase + 1) % (GameUtil.animPeriod(5) << 1);
 	}
 
 	/**
 	 * Draws the background and the border strips along the top and bottom edges.
 	 */
 	public static void drawEdgeTicks(Graphics g) {
-		GraphicsUtil.drawImage(g, GraphicsUtil.getImage(9));
-		for (int tx = 0; tx < GraphicsUtil.screenWidth; tx += GraphicsUtil.spriteWidth(6)) {
-			GraphicsUtil.drawSprite(g, tx, 0, 6);
-			GraphicsUtil.drawSprite(g, tx, GraphicsUtil.screenHeight - GraphicsUtil.spriteHeight(7), 7);
+		GameUtil.drawImage(g, GameUtil.getImage(9));
+		for (int tx = 0; tx < GameUtil.screenWidth; tx += GameUtil.scale(6)) {
+			GameUtil.drawSprite(g, tx, 0, 6);
+			GameUtil.drawSprite(g, tx, GameUtil.screenHeight - GameUtil.spacing(7), 7);
 		}
 	}
 
@@ -647,7 +647,7 @@ public final class GameRenderer {
 	 * Draws the centre marker at the top edge.
 	 */
 	public static void drawCenterMarker(Graphics g) {
-		GraphicsUtil.drawSprite(g, GraphicsUtil.screenWidth / 2, 0, 2);
+		GameUtil.drawSprite(g, GameUtil.screenWidth / 2, 0, 2);
 	}
 
 	
@@ -656,37 +656,37 @@ public final class GameRenderer {
 	 * entry, and the page counter between two arrows.
 	 */
 	public static void drawMenuPage(Graphics g) {
-		int px = GraphicsUtil.spriteWidth(79) / 2;
-		int py = GraphicsUtil.spriteHeight(79) / 2;
+		int px = GameUtil.scale(79) / 2;
+		int py = GameUtil.spacing(79) / 2;
 		py--;
 		if (Menu.cells[Menu.cursor][1] == 1) {
 			int ix = 0;
-			if (GraphicsUtil.hasSprite(103))
-				GraphicsUtil.drawPanel(g, Menu.panelX, Menu.panelY, GraphicsUtil.spriteWidth(79), GraphicsUtil.spriteHeight(79), 103, 60, -1);
+			if (GameUtil.hasSprite(103))
+				GameUtil.drawPanel(g, Menu.panelX, Menu.panelY, GameUtil.scale(79), GameUtil.spacing(79), 103, 60, -1);
 
 			int icon = 79 + (Menu.cursor);
-			if (GraphicsUtil.isValidSprite(icon)) 
-				GraphicsUtil.drawSpriteRegion(g, Menu.panelX + px, Menu.panelY + py, icon, 0, 3);
+			if (GameUtil.isValidSprite(icon)) 
+				GameUtil.drawSpriteRegion(g, Menu.panelX + px, Menu.panelY + py, icon, 0, 3);
 			else{
 				if(Menu.state == 1)
 					Menu.state = 2;
 				HG.scrollY = Menu.originY/2;
-				Menu.execute(Menu.selected, GraphicsUtil.getCommand(103));
+				Menu.execute(Menu.selected, GameUtil.getCommand(103));
 				
 			}
 		}
 
-		int levelLabel = GraphicsUtil.spriteWidth(79) - (GraphicsUtil.spriteWidth(20) << 1);
-		GraphicsUtil.drawSpriteRegion(g, Menu.originX, Menu.originY + GraphicsUtil.spriteHeight(13) / 2, 20, 0, 6);
-		GraphicsUtil.drawSpriteRegion(g, Menu.originX +GraphicsUtil.spriteWidth(79), Menu.originY + GraphicsUtil.spriteHeight(13) / 2, 23, 0, 10);
-		String levelCount = "" + (Menu.cursor+1) +" / "+HG.levelCount;
-		GraphicsUtil.drawSpriteBox(g, Menu.originX + GraphicsUtil.spriteWidth(13)/2 + GraphicsUtil.spriteWidth(20), Menu.originY, levelLabel - (GraphicsUtil.spriteWidth(13) ), 13 );
+		int levelLabel = GameUtil.scale(79) - (GameUtil.scale(20) << 1);
+		GameUtil.drawSpriteRegion(g, Menu.originX, Menu.originY + GameUtil.spacing(13) / 2, 20, 0, 6);
+		GameUtil.drawSpriteRegion(g, Menu.originX +GameUtil.scale(79), Menu.originY + GameUtil.spacing(13) / 2, 23, 0, 10);
+		String levelCount = "" + (Menu.cursor+1) +" / "+LevelList.levels.length;
+		GameUtil.drawSpriteBox(g, Menu.originX + GameUtil.scale(13)/2 + GameUtil.scale(20), Menu.originY, levelLabel - (GameUtil.scale(13) ), 13 );
 		// The text box is built once, so its position and size come from the first call; only the
 		// text is redrawn afterwards.
 		if (Menu.textBox == null)
-			Menu.textBox = GraphicsUtil.makeTextBox(Menu.textBox, levelCount, Menu.originX + GraphicsUtil.spriteWidth(20)+ GraphicsUtil.spriteWidth(13) / 2, Menu.originY, levelLabel - GraphicsUtil.spriteWidth(13), GraphicsUtil.spriteHeight(13) ,1, GraphicsUtil.getImage(17), GraphicsUtil.getImage(18));
-		GraphicsUtil.drawText(g, Menu.textBox, levelCount, 0);
-		GraphicsUtil.resetClip(g);
+			Menu.textBox = GameUtil.wrapLines(Menu.textBox, levelCount, Menu.originX + GameUtil.scale(20)+ GameUtil.scale(13) / 2, Menu.originY, levelLabel - GameUtil.scale(13), GameUtil.spacing(13) ,1, GameUtil.margin(17), GameUtil.margin(18));
+		GameUtil.drawLines(g, Menu.textBox, levelCount, 0);
+		GameUtil.resetGraphics(g);
 	}
 
 }

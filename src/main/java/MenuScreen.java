@@ -332,7 +332,7 @@ public final class MenuScreen {
                     // The counter is shown only with more than 7 levels.
                     if (7 < LevelList.levels.length) {
                         self.addItem(new SpacerItem(15));
-                        self.addItem(new CounterItem(LevelList.levels.length, 0));
+                        self.addItem(new Menu(LevelList.levels.length, 0));
                     }
                     self.addItem(new SpacerItem(15));
                     self.addItem(new IconItem(105, 11));
@@ -340,7 +340,7 @@ public final class MenuScreen {
                 case 18: {
                     if (7 < LevelList.levels.length) {
                         self.addItem(new SpacerItem(15));
-                        self.addItem(new CounterItem(LevelList.levels.length, 0));
+                        self.addItem(new Menu(LevelList.levels.length, 0));
                         self.addItem(new SpacerItem(15));
                         self.addItem(new IconItem(105, 12));
                         break;
@@ -1072,9 +1072,9 @@ public final class MenuScreen {
 
     // Прорисовка фона
     public static void paintBackground(Graphics g, MenuScreen screen) {
-        Effects.paintBack(g);
+        GameRenderer.drawEdgeTicks(g);
         if (screen.screenId == 6) {
-            Effects.paintHeader(g);
+            GameRenderer.drawCenterMarker(g);
         }
         Effects.paintFront(g);
     }
@@ -1109,7 +1109,7 @@ public final class MenuScreen {
             }
 
             default: {
-                Effects.paintFloor(g);
+                GameRenderer.drawTopBanner(g);
                 break;
             }
         }
@@ -1159,7 +1159,7 @@ public final class MenuScreen {
         if (screen.canScrollUp)
             GameUtil.drawIcon(g, GameUtil.screenWidth / 2 - 2 - GameUtil.scale(4), y, 4, 6);
 
-        Effects.drawSoftKeys(g, leftIcon != -1, rightIcon != -1);
+        GameRenderer.drawSoftKeyArrows(g, leftIcon != -1, rightIcon != -1);
 
         if (leftIcon != -1)
             GameUtil.drawIcon(g, 4, y, 4, leftIcon);
