@@ -21,8 +21,14 @@ public class ActionItem extends MenuItem {
 		return true;
 	}
 
+	/** The text shown. */
+	protected String label() {
+		return text;
+	}
+
+	/** The selected entry is wrapped into its box once it stands still; the others take one line. */
 	public void paint(Graphics g) {
 		paintHighlight(g);
-		context.drawMessage(g, text, 0, Graphics.HCENTER | Graphics.VCENTER, 1, isSelected() ? 0xFFFF80 : 0xFFFFFF, 0, false);
+		context.drawMessage(g, label(), 0, Graphics.HCENTER | Graphics.VCENTER, 1, isSelected() ? 0xFFFF80 : 0xFFFFFF, 0, isSelected());
 	}
 }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Graphics;
-
 /**
  * {@code ByteItem} shows and changes one settings byte: text id, index in the settings, lowest
  * and highest value. Left and right (and fire) step the value, wrapping, and save the settings.
@@ -29,8 +27,7 @@ public final class ByteItem extends ActionItem {
 		return handleKey(4);
 	}
 
-	public void paint(Graphics g) {
-		paintHighlight(g);
-		context.drawMessage(g, text + ": " + HG.settings[index], 0, Graphics.HCENTER | Graphics.VCENTER, 1, isSelected() ? 0xFFFF80 : 0xFFFFFF, 0, false);
+	protected String label() {
+		return text + ": " + HG.settings[index];
 	}
 }
