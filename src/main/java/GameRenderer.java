@@ -195,7 +195,7 @@ public final class GameRenderer {
 
 		// Player 2 panel.
 		int pcX0 = GameUtil.screenWidth-GameUtil.scale(27);
-		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spacing(leftAvatar) -12, 27);
+		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spacing(rightAvatar) -12, 27);
 		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1 , 0, rightAvatar);
 		if (HG.players[1].active) {
 			GameUtil.drawIcon(g, GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);

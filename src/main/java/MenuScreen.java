@@ -843,7 +843,7 @@ public final class MenuScreen {
                         HG.handleAction(leftAction, leftArg);
                         actionHandled = true;
                     }
-                    if (!actionHandled) {
+                    if (!actionHandled && (itemCount != 0)) {
                         actionHandled = activateItem(selectedIndex);
                     }
                     break;

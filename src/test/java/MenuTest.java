@@ -44,6 +44,11 @@ public class MenuTest {
 		choose(5);
 		Phone.press(7);
 		assertEquals(5, Phone.screen().screenId);
+		MenuScreen empty = new MenuScreen();
+		synchronized (HG.class) {
+			HG.setScreen(empty);
+		}
+		assertFalse(empty.handleKey(7, false));
 	}
 
 	@Test
