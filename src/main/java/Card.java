@@ -11,11 +11,11 @@ public final class Card extends Token {
 	}
 
 	public int getWidth() {
-		return GameUtil.scale(43);
+		return GameUtil.spriteWidth(43);
 	}
 
 	public int getHeight() {
-		return GameUtil.spacing(43);
+		return GameUtil.spriteHeight(43);
 	}
 
 	public int getX() {

@@ -12,8 +12,8 @@ public final class Effects {
 	/** Scatters the particles above the top of the screen. */
 	public static void reset() {
 		for (int i = 0; i < particles.length; i++) {
-			particles[i][0] = GameUtil.wrap(GameUtil.screenWidth - GameUtil.scale(10));
-			particles[i][1] = -GameUtil.wrap(GameUtil.screenHeight);
+			particles[i][0] = GameUtil.random(GameUtil.screenWidth - GameUtil.spriteWidth(10));
+			particles[i][1] = -GameUtil.random(GameUtil.screenHeight);
 			particles[i][2] = i % 2 == 0 ? 10 : 11;
 		}
 		hit = false;

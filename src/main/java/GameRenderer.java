@@ -87,14 +87,14 @@ public final class GameRenderer {
 		selectionHeight = GameUtil.screenHeight / 10;
 		scrollSpeed = 5;
 
-		leftArrowX  = GameUtil.scale(34) / 2;
-		centerX     = GameUtil.screenHeight - GameUtil.spacing(43);
+		leftArrowX  = GameUtil.spriteWidth(34) / 2;
+		centerX     = GameUtil.screenHeight - GameUtil.spriteHeight(43);
 		// Mirrors the left anchor: leftArrowX + rightArrowOffset = screenWidth - leftArrowX, so
 		// with a sprite 34 width of 20 on a 176 px screen the right arrow sits at 166.
 		rightArrowOffset = GameUtil.screenWidth - (leftArrowX << 1);
-		lineY       = centerX - GameUtil.spacing(38) / 2;
+		lineY       = centerX - GameUtil.spriteHeight(38) / 2;
 		panelWidth  = GameUtil.screenWidth ;
-		arrowY      = GameUtil.screenHeight - GameUtil.spacing(34);
+		arrowY      = GameUtil.screenHeight - GameUtil.spriteHeight(34);
 
 		tileShift = 4;
 	}
@@ -168,7 +168,7 @@ public final class GameRenderer {
 			for (int tileY = startY; tileY < startY + selectionHeight + 4; tileY++) {
 				byte frame = tileGrid[(tileX + offsetX) % gridSize][(tileY + offsetY) % gridSize];
 				if (frame >= 0)
-					GameUtil.drawIcon(g, 10 * tileX - Camera.pixelX, 10 * tileY - Camera.pixelY, 18, frame);
+					GameUtil.drawSpriteFrame(g, 10 * tileX - Camera.pixelX, 10 * tileY - Camera.pixelY, 18, frame);
 			}
 		}
 	}
@@ -185,36 +185,36 @@ public final class GameRenderer {
 		int rightAvatar    = HG.players[1].portrait;
 
 		// Player 1 panel.
-		GameUtil.drawSprite(g, 0 , tileOffsetY + GameUtil.spacing(leftAvatar) -12, 26);
+		GameUtil.drawSprite(g, 0 , tileOffsetY + GameUtil.spriteHeight(leftAvatar) -12, 26);
 		GameUtil.drawSprite(g, -1 , 0, leftAvatar);
 		if (HG.players[0].active) {
-			GameUtil.drawIcon(g, -1, 0, 31, Math.abs(pulseTimer) / 2);
+			GameUtil.drawSpriteFrame(g, -1, 0, 31, Math.abs(pulseTimer) / 2);
 		}
-		GameUtil.drawIcon(g, 7, 26, 39, 10);
+		GameUtil.drawSpriteFrame(g, 7, 26, 39, 10);
 		GameUtil.drawNumber(g, 7 + scoreWidth, 26, HG.players[0].chips, 20, 39);
 
 		// Player 2 panel.
-		int pcX0 = GameUtil.screenWidth-GameUtil.scale(27);
-		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spacing(rightAvatar) -12, 27);
-		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1 , 0, rightAvatar);
+		int pcX0 = GameUtil.screenWidth-GameUtil.spriteWidth(27);
+		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spriteHeight(rightAvatar) -12, 27);
+		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1 , 0, rightAvatar);
 		if (HG.players[1].active) {
-			GameUtil.drawIcon(g, GameUtil.screenWidth-GameUtil.scale(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
+			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
 		}
-		GameUtil.drawIcon(g, pcX0 + 9, 26, 39, 10);
+		GameUtil.drawSpriteFrame(g, pcX0 + 9, 26, 39, 10);
 		GameUtil.drawNumber(g, pcX0 + 9 + scoreWidth, 26, HG.players[1].chips, 20, 39);
 
 		// Centered deck counter.
-		int deckX = GameUtil.screenWidth / 2 - GameUtil.scale(33) / 2;
+		int deckX = GameUtil.screenWidth / 2 - GameUtil.spriteWidth(33) / 2;
 		GameUtil.drawSprite(g, deckX, 0, 33);
-		GameUtil.drawIcon(g, deckX + 13, 2, 39, 10);
+		GameUtil.drawSpriteFrame(g, deckX + 13, 2, 39, 10);
 		GameUtil.drawNumber(g, deckX + 13 + scoreWidth, 2, HG.deck.size(), 20, 39);
 
 		// Advance the active-player marker animation.
 		pulseTimer = (pulseTimer + 1) % (GameUtil.animPeriod(31) << 1);
 
 		// Border strip along the bottom edge.
-		int borderY = GameUtil.screenHeight-GameUtil.spacing(35);
-		for (int border = 0; border < GameUtil.screenWidth; border += GameUtil.scale(35))
+		int borderY = GameUtil.screenHeight-GameUtil.spriteHeight(35);
+		for (int border = 0; border < GameUtil.screenWidth; border += GameUtil.spriteWidth(35))
 			GameUtil.drawSprite(g, border, borderY, 35);
 		GameUtil.resetGraphics(g);
 	}
@@ -223,7 +223,7 @@ public final class GameRenderer {
 		int bannerY = 0;
 		bannerY=arrowY;
 		GameUtil.drawSprite(g, 0, bannerY, 34);
-		GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.scale(36), bannerY, 36);
+		GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.spriteWidth(36), bannerY, 36);
 	}
 
 	/**
@@ -234,24 +234,24 @@ public final class GameRenderer {
 		// A hint shows for each direction where the camera is more than 10 units from that edge of
 		// the level.
 		if (Camera.tileY - 10 > 0) {
-			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.scale(19) / 2, 2, 19);
+			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.spriteWidth(19) / 2, 2, 19);
 		}
 		if (Camera.tileX + 10 < (Level.width * 10))
-			GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.scale(23) - 2, GameUtil.screenHeight / 2 - GameUtil.spacing(23) / 2, 23);
+			GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.spriteWidth(23) - 2, GameUtil.screenHeight / 2 - GameUtil.spriteHeight(23) / 2, 23);
 		if (Camera.tileY + 10 < (Level.height * 10))
-			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.scale(22) / 2, GameUtil.screenHeight - GameUtil.spacing(22) - 2, 22);
+			GameUtil.drawSprite(g, GameUtil.screenWidth / 2 - GameUtil.spriteWidth(22) / 2, GameUtil.screenHeight - GameUtil.spriteHeight(22) - 2, 22);
 		if (Camera.tileX - 10 > 0)
-			GameUtil.drawSprite(g, 2, GameUtil.screenHeight / 2 - GameUtil.spacing(20) / 2, 20);
+			GameUtil.drawSprite(g, 2, GameUtil.screenHeight / 2 - GameUtil.spriteHeight(20) / 2, 20);
 	}
 
 	/**
 	 * Draws the right-side decoration sparkles.
 	 */
 	public static void drawSparkles(Graphics g) {
-		int sparkleX = GameUtil.screenWidth - GameUtil.scale(30) / 2 - 3;
+		int sparkleX = GameUtil.screenWidth - GameUtil.spriteWidth(30) / 2 - 3;
 		// sparkleCount cycles 0 to 7, so 0 to 3 sparkles are drawn, each count held for two draws.
 		for (int s = 0; s < sparkleCount / 2; s++) {
-			GameUtil.drawSprite(g, sparkleX + s * GameUtil.scale(32), 8, 32);
+			GameUtil.drawSprite(g, sparkleX + s * GameUtil.spriteWidth(32), 8, 32);
 		}
 		sparkleCount = (sparkleCount + 1) % 8;
 	}
@@ -270,7 +270,7 @@ public final class GameRenderer {
 			// instead.
 			if(effect.active && (GameUtil.getState() != 14)){
 				if(effect.id == 100) ey -= 4;
-				GameUtil.drawIcon(g0, ex,ey, effect.id, effect.frame/2);
+				GameUtil.drawSpriteFrame(g0, ex,ey, effect.id, effect.frame/2);
 				effect.frame++;
 				// An effect plays every frame for two draws, then stops, rewinds to frame 0 and
 				// clears HG.effectActive.
@@ -294,7 +294,7 @@ public final class GameRenderer {
 				if(effect.active==false){
 					int ex = 10*eff0.tileX - Camera.pixelX, ey = 10*eff0.tileY - Camera.pixelY;
 					ey -=4;
-					GameUtil.drawIcon(g0, ex,ey, 100, eff0.value);
+					GameUtil.drawSpriteFrame(g0, ex,ey, 100, eff0.value);
 					eff0.tick = (eff0.tick + 1) % (GameUtil.animPeriod(100) << 1);
 					// The frame is computed after drawing, so each call shows the frame from the
 					// previous tick.
@@ -316,20 +316,20 @@ public final class GameRenderer {
 		int px0 = ox, py0 = oy;
 
 		// 4 corners at (0,0), (w,0), (0,h), (w,h) tile offsets.
-		GameUtil.drawIcon(g, px0 - cw/2 +1, py0 - ch/2 +1,    40, 0);
+		GameUtil.drawSpriteFrame(g, px0 - cw/2 +1, py0 - ch/2 +1,    40, 0);
 		int px1 = px0 + card.getWidth();
-		GameUtil.drawIcon(g, px1 - cw/2 -1, py0 - ch/2 +1,    40, 1);
+		GameUtil.drawSpriteFrame(g, px1 - cw/2 -1, py0 - ch/2 +1,    40, 1);
 		int px2 = px1 - card.getWidth();
 		int py2 = py0 + card.getHeight();
-		GameUtil.drawIcon(g, px2 - cw/2+1, py2 - ch/2-1,   40, 2);
-		GameUtil.drawIcon(g, px2 + card.getWidth() - cw/2-1, py2 - ch/2-1, 40, 3);
+		GameUtil.drawSpriteFrame(g, px2 - cw/2+1, py2 - ch/2-1,   40, 2);
+		GameUtil.drawSpriteFrame(g, px2 + card.getWidth() - cw/2-1, py2 - ch/2-1, 40, 3);
 		// The side arrows appear only when the effect list holds at least two more entries than
 		// the board's pending effects.
 		if(HG.activeBoard.pendingEffects.size()+1 < HG.effects.size()){
-			int ax = ox - 2 * GameUtil.scale(21);
-			int ay = py0 + card.getHeight()/2 - GameUtil.spacing(21)/2;
+			int ax = ox - 2 * GameUtil.spriteWidth(21);
+			int ay = py0 + card.getHeight()/2 - GameUtil.spriteHeight(21)/2;
 			GameUtil.drawSprite(g, ax, ay, 21);
-			GameUtil.drawSprite(g, ox + card.getWidth()  + GameUtil.scale(24), ay, 24);
+			GameUtil.drawSprite(g, ox + card.getWidth()  + GameUtil.spriteWidth(24), ay, 24);
 		}
 	}
 
@@ -398,7 +398,7 @@ public final class GameRenderer {
 		int faceId = token.faceSprite.spriteId;
 		int backedId = token.backSprite.spriteId;
 		int faceOx = x, faceOy = y;
-		int backedOx = x, backedOy = y + GameUtil.spacing(faceId) + tileShift;
+		int backedOx = x, backedOy = y + GameUtil.spriteHeight(faceId) + tileShift;
 		int frontDir = 0;
 		int backedDir = 2;
 		int frameX = x, frameY = y;
@@ -408,7 +408,7 @@ public final class GameRenderer {
 		// pairs use frame sprite 43, side-by-side pairs sprite 42.
 		switch (token.direction) {
 		case 1:
-			backedOx = faceOx - GameUtil.scale(backedId) - tileShift;
+			backedOx = faceOx - GameUtil.spriteWidth(backedId) - tileShift;
 			backedOy = y;
 			frontDir = 1;
 			backedDir = 3;
@@ -418,13 +418,13 @@ public final class GameRenderer {
 			frameId = 42;
 			break;
 		case 2:
-			backedOy = faceOy - GameUtil.spacing(backedId) - tileShift;
+			backedOy = faceOy - GameUtil.spriteHeight(backedId) - tileShift;
 			frontDir= 2;
 			backedDir = 0;
 			frameY =backedOy;
 			break;
 		case 3:
-			backedOx = x + GameUtil.scale(faceId) + tileShift;
+			backedOx = x + GameUtil.spriteWidth(faceId) + tileShift;
 			backedOy = y;
 			frontDir= 3;
 			backedDir = 1;
@@ -442,17 +442,17 @@ public final class GameRenderer {
 			int fx = faceOx + token.offsetX(false), fy = faceOy + token.offsetY(false);
 			int bx = backedOx + token.offsetX(false), by = backedOy + token.offsetY(false);
 			GameUtil.drawSprite(g, frameX, frameY, frameId);
-			GameUtil.drawIcon(g, fx, fy, faceId, frontDir);
-			GameUtil.drawIcon(g, bx, by, backedId, backedDir);
+			GameUtil.drawSpriteFrame(g, fx, fy, faceId, frontDir);
+			GameUtil.drawSpriteFrame(g, bx, by, backedId, backedDir);
 			if (showArrows) {
 				if (Selection.horizontalOptions != null && Selection.horizontalOptions.size() > 1) {
-					int sh = GameUtil.spacing(frameId);
-					GameUtil.drawSprite(g, frameX - GameUtil.scale(20) - 5, frameY + sh / 2 - GameUtil.spacing(20) / 2, 21);
-					GameUtil.drawSprite(g, frameX + GameUtil.scale(frameId) + 5, frameY + sh / 2 - GameUtil.spacing(20) / 2, 24);
+					int sh = GameUtil.spriteHeight(frameId);
+					GameUtil.drawSprite(g, frameX - GameUtil.spriteWidth(20) - 5, frameY + sh / 2 - GameUtil.spriteHeight(20) / 2, 21);
+					GameUtil.drawSprite(g, frameX + GameUtil.spriteWidth(frameId) + 5, frameY + sh / 2 - GameUtil.spriteHeight(20) / 2, 24);
 				}
 				if (Selection.verticalOptions != null && Selection.verticalOptions.size() > 1 && token.isFixed() == false) {
-					GameUtil.drawIcon(g, frameX + GameUtil.scale(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY - GameUtil.spacing(25) - 5, 25, 1);
-					GameUtil.drawIcon(g, frameX + GameUtil.scale(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY + GameUtil.spacing(frameId) + 5, 25, 0);
+					GameUtil.drawSpriteFrame(g, frameX + GameUtil.spriteWidth(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY - GameUtil.spriteHeight(25) - 5, 25, 1);
+					GameUtil.drawSpriteFrame(g, frameX + GameUtil.spriteWidth(frameId) / 2 - GameUtil.frameWidth(25, 0) / 2, frameY + GameUtil.spriteHeight(frameId) + 5, 25, 0);
 				}
 			}
 
@@ -489,12 +489,12 @@ public final class GameRenderer {
 		// 63.
 		int spriteIdx = token.faceSprite.spriteId - 47 + 63;
 		int backIdx = token.backSprite.spriteId - 47 + 63;
-		int fsx = GameUtil.screenWidth / 2 - GameUtil.scale(46) / 2;
-		int fsy = GameUtil.screenHeight / 2 - GameUtil.spacing(46) / 2;
+		int fsx = GameUtil.screenWidth / 2 - GameUtil.spriteWidth(46) / 2;
+		int fsy = GameUtil.screenHeight / 2 - GameUtil.spriteHeight(46) / 2;
 		GameUtil.drawSprite(g, fsx , fsy, 46);
 		GameUtil.drawSprite(g, fsx + token.offsetX(true), fsy + token.offsetY(true), spriteIdx);
 		// The back half is drawn half a sprite-46 height below the face.
-		int fsy1 = fsy + GameUtil.spacing(46) / 2;
+		int fsy1 = fsy + GameUtil.spriteHeight(46) / 2;
 		GameUtil.drawSprite(g, fsx + token.offsetX(true), fsy1 + token.offsetY(true), backIdx);
 	}
 
@@ -550,11 +550,11 @@ public final class GameRenderer {
 		}
 
 		if (hasLeftOverflow){
-			int arrowY   = GameUtil.screenHeight - GameUtil.spacing(34) + 2;
-			GameUtil.drawSprite(g, leftArrowX - GameUtil.scale(20) - 4, arrowY, 20);
+			int arrowY   = GameUtil.screenHeight - GameUtil.spriteHeight(34) + 2;
+			GameUtil.drawSprite(g, leftArrowX - GameUtil.spriteWidth(20) - 4, arrowY, 20);
 		}
 		if (hasRightOverflow){
-			int rarrowY  = GameUtil.screenHeight - GameUtil.spacing(36) + 2;
+			int rarrowY  = GameUtil.screenHeight - GameUtil.spriteHeight(36) + 2;
 			GameUtil.drawSprite(g, leftArrowX + rightArrowOffset + 2, rarrowY, 23);
 		}
 		overflowVisible = false;
@@ -568,8 +568,8 @@ public final class GameRenderer {
 		// blinkPhase counts up and flips sign at each multiple of blinkPeriod; with period 2 the
 		// offsets run 1, 2, 1, 0 and repeat, and zero is never flipped.
 		blinkPhase++;
-		int boxX = x + card.getWidth() / 2 - GameUtil.scale(37) / 2;
-		int boxY = y - GameUtil.spacing(37) / 2;
+		int boxX = x + card.getWidth() / 2 - GameUtil.spriteWidth(37) / 2;
+		int boxY = y - GameUtil.spriteHeight(37) / 2;
 		GameUtil.drawSprite(g, boxX, boxY - Math.abs(blinkPhase), 37);
 		GameUtil.drawSprite(g, boxX, boxY + card.getHeight() + Math.abs(blinkPhase), 38);
 		if (blinkPhase != 0 && blinkPhase % blinkPeriod == 0)
@@ -581,8 +581,8 @@ public final class GameRenderer {
 	 * screen, choosing sprite 4's frame from the given state.
 	 */
 	public static void drawSoftKeys(Graphics g, int state) {
-		int keyRight = GameUtil.screenWidth  - GameUtil.scale(4);
-		int keyY     = GameUtil.screenHeight - GameUtil.spacing(4);
+		int keyRight = GameUtil.screenWidth  - GameUtil.spriteWidth(4);
+		int keyY     = GameUtil.screenHeight - GameUtil.spriteHeight(4);
 		int leSoft = -1;
 		int riSoft = 0;
 
@@ -615,8 +615,8 @@ public final class GameRenderer {
 		// Case 15 leaves the left key absent.
 		drawSoftKeyArrows(g, leSoft != -1, riSoft != -1);
 
-		GameUtil.drawIcon(g, 3, keyY, 4, leSoft);
-		GameUtil.drawIcon(g, keyRight -3, keyY, 4, riSoft);
+		GameUtil.drawSpriteFrame(g, 3, keyY, 4, leSoft);
+		GameUtil.drawSpriteFrame(g, keyRight -3, keyY, 4, riSoft);
 	}
 
 	/**
@@ -624,11 +624,11 @@ public final class GameRenderer {
 	 */
 	public static void drawSoftKeyArrows(Graphics g, boolean showLeft, boolean showRight) {
 		int arrowWidth = 0;
-		int arrowY = GameUtil.screenHeight - GameUtil.spacing(5) + 2;
+		int arrowY = GameUtil.screenHeight - GameUtil.spriteHeight(5) + 2;
 		if (showLeft)
-			GameUtil.drawIcon(g, 0, arrowY, 5, arrowPhase / 2);
+			GameUtil.drawSpriteFrame(g, 0, arrowY, 5, arrowPhase / 2);
 		if (showRight)
-			GameUtil.drawIcon(g, GameUtil.screenWidth - GameUtil.frameWidth(5,0), arrowY, 5,arrowPhase / 2);
+			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.frameWidth(5,0), arrowY, 5,arrowPhase / 2);
 		arrowPhase = (arrowPhase + 1) % (GameUtil.animPeriod(5) << 1);
 	}
 
@@ -637,9 +637,9 @@ public final class GameRenderer {
 	 */
 	public static void drawEdgeTicks(Graphics g) {
 		GameUtil.drawImage(g, GameUtil.getImage(9));
-		for (int tx = 0; tx < GameUtil.screenWidth; tx += GameUtil.scale(6)) {
+		for (int tx = 0; tx < GameUtil.screenWidth; tx += GameUtil.spriteWidth(6)) {
 			GameUtil.drawSprite(g, tx, 0, 6);
-			GameUtil.drawSprite(g, tx, GameUtil.screenHeight - GameUtil.spacing(7), 7);
+			GameUtil.drawSprite(g, tx, GameUtil.screenHeight - GameUtil.spriteHeight(7), 7);
 		}
 	}
 
@@ -656,13 +656,13 @@ public final class GameRenderer {
 	 * entry, and the page counter between two arrows.
 	 */
 	public static void drawMenuPage(Graphics g) {
-		int px = GameUtil.scale(79) / 2;
-		int py = GameUtil.spacing(79) / 2;
+		int px = GameUtil.spriteWidth(79) / 2;
+		int py = GameUtil.spriteHeight(79) / 2;
 		py--;
 		if (Menu.cells[Menu.cursor][1] == 1) {
 			int ix = 0;
 			if (GameUtil.hasSprite(103))
-				GameUtil.drawPanel(g, Menu.panelX, Menu.panelY, GameUtil.scale(79), GameUtil.spacing(79), 103, 60, -1);
+				GameUtil.drawPanel(g, Menu.panelX, Menu.panelY, GameUtil.spriteWidth(79), GameUtil.spriteHeight(79), 103, 60, -1);
 
 			int icon = 79 + (Menu.cursor);
 			if (GameUtil.isValidSprite(icon)) 
@@ -676,15 +676,15 @@ public final class GameRenderer {
 			}
 		}
 
-		int levelLabel = GameUtil.scale(79) - (GameUtil.scale(20) << 1);
-		GameUtil.drawSpriteRegion(g, Menu.originX, Menu.originY + GameUtil.spacing(13) / 2, 20, 0, 6);
-		GameUtil.drawSpriteRegion(g, Menu.originX +GameUtil.scale(79), Menu.originY + GameUtil.spacing(13) / 2, 23, 0, 10);
+		int levelLabel = GameUtil.spriteWidth(79) - (GameUtil.spriteWidth(20) << 1);
+		GameUtil.drawSpriteRegion(g, Menu.originX, Menu.originY + GameUtil.spriteHeight(13) / 2, 20, 0, 6);
+		GameUtil.drawSpriteRegion(g, Menu.originX +GameUtil.spriteWidth(79), Menu.originY + GameUtil.spriteHeight(13) / 2, 23, 0, 10);
 		String levelCount = "" + (Menu.cursor+1) +" / "+LevelList.levels.length;
-		GameUtil.drawSpriteBox(g, Menu.originX + GameUtil.scale(13)/2 + GameUtil.scale(20), Menu.originY, levelLabel - (GameUtil.scale(13) ), 13 );
+		GameUtil.drawSpriteBox(g, Menu.originX + GameUtil.spriteWidth(13)/2 + GameUtil.spriteWidth(20), Menu.originY, levelLabel - (GameUtil.spriteWidth(13) ), 13 );
 		// The text box is built once, so its position and size come from the first call; only the
 		// text is redrawn afterwards.
 		if (Menu.textBox == null)
-			Menu.textBox = GameUtil.wrapLines(Menu.textBox, levelCount, Menu.originX + GameUtil.scale(20)+ GameUtil.scale(13) / 2, Menu.originY, levelLabel - GameUtil.scale(13), GameUtil.spacing(13) ,1, GameUtil.margin(17), GameUtil.margin(18));
+			Menu.textBox = GameUtil.wrapLines(Menu.textBox, levelCount, Menu.originX + GameUtil.spriteWidth(20)+ GameUtil.spriteWidth(13) / 2, Menu.originY, levelLabel - GameUtil.spriteWidth(13), GameUtil.spriteHeight(13) ,1, GameUtil.colorById(17), GameUtil.colorById(18));
 		GameUtil.drawLines(g, Menu.textBox, levelCount, 0);
 		GameUtil.resetGraphics(g);
 	}

@@ -24,7 +24,7 @@ public final class GameUtil {
 	/** Game state: 0 before any game, 1 menus, 2 help, 5 choosing a card, 8 placing a token. */
 	private static int state = 0;
 
-	private static final Random random = new Random();
+	private static final Random generator = new Random();
 	private static final Hashtable texts = new Hashtable();
 	private static final Hashtable images = new Hashtable();
 	private static final Font[] fonts = {
@@ -34,13 +34,13 @@ public final class GameUtil {
 	};
 
 	/** Colours by index: 10 and 11 title and its shadow, 17 and 18 level counter, 24 panel fill. */
-	private static final int[] margins = new int[25];
+	private static final int[] colors = new int[25];
 	static {
-		margins[10] = 0xFFFFFF;
-		margins[11] = 0x202020;
-		margins[17] = 0xFFFF80;
-		margins[18] = 0x000000;
-		margins[24] = 0x305080;
+		colors[10] = 0xFFFFFF;
+		colors[11] = 0x202020;
+		colors[17] = 0xFFFF80;
+		colors[18] = 0x000000;
+		colors[24] = 0x305080;
 	}
 
 	/** Per sprite id: frame width, frame height, frame count; null where the table has none. */
@@ -133,13 +133,13 @@ public final class GameUtil {
 		return Integer.parseInt(text.trim(), hex ? 16 : 10);
 	}
 
-	public static int margin(int index) {
-		return margins[index];
+	public static int colorById(int index) {
+		return colors[index];
 	}
 
 	/** A random number from 0 to n - 1. */
-	public static int wrap(int n) {
-		return n > 0 ? random.nextInt(n) : 0;
+	public static int random(int n) {
+		return n > 0 ? generator.nextInt(n) : 0;
 	}
 
 	/** Asks the phone to open the url. */
@@ -151,7 +151,7 @@ public final class GameUtil {
 	}
 
 	/** The manifest's value of the attribute that the key names. */
-	public static String decodeUrl(String key) {
+	public static String appProperty(String key) {
 		return key == null ? null : ((MIDlet) HG.midlet).getAppProperty(key);
 	}
 
@@ -292,21 +292,21 @@ public final class GameUtil {
 	}
 
 	/** Frame width of a sprite; 0 for a sprite that the table lacks. */
-	public static int scale(int id) {
+	public static int spriteWidth(int id) {
 		return isValidSprite(id) ? sprites[id][0] : 0;
 	}
 
 	/** Frame height of a sprite; 0 for a sprite that the table lacks. */
-	public static int spacing(int id) {
+	public static int spriteHeight(int id) {
 		return isValidSprite(id) ? sprites[id][1] : 0;
 	}
 
 	public static int frameWidth(int id, int frame) {
-		return scale(id);
+		return spriteWidth(id);
 	}
 
 	public static int frameHeight(int id, int frame) {
-		return spacing(id);
+		return spriteHeight(id);
 	}
 
 	/** Frame count of a sprite, the period of its animation. */
@@ -317,7 +317,7 @@ public final class GameUtil {
 	/** The placeholder strip of a sprite's frames: a blank block for each, with its number. */
 	private static Image spriteImage(int id) {
 		if (spriteImages[id] == null) {
-			int w = scale(id), h = spacing(id), frames = animPeriod(id);
+			int w = spriteWidth(id), h = spriteHeight(id), frames = animPeriod(id);
 			Image image = Image.createImage(w * frames, h);
 			Graphics g = image.getGraphics();
 			for (int f = 0; f < frames; f++) {
@@ -338,14 +338,14 @@ public final class GameUtil {
 			g.drawImage(spriteImage(id), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static void drawIcon(Graphics g, int x, int y, int id, int frame) {
+	public static void drawSpriteFrame(Graphics g, int x, int y, int id, int frame) {
 		drawSpriteRegion(g, x, y, id, frame, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Draws one frame at the anchor; a frame the sprite lacks is not drawn. */
 	public static void drawSpriteRegion(Graphics g, int x, int y, int id, int frame, int anchor) {
 		if (isValidSprite(id) && frame >= 0 && frame < animPeriod(id))
-			g.drawRegion(spriteImage(id), frame * scale(id), 0, scale(id), spacing(id), Sprite.TRANS_NONE, x, y, anchor);
+			g.drawRegion(spriteImage(id), frame * spriteWidth(id), 0, spriteWidth(id), spriteHeight(id), Sprite.TRANS_NONE, x, y, anchor);
 	}
 
 	/** Draws a panel: the fill colour at the given opacity in percent (none for -1), and the
@@ -358,22 +358,22 @@ public final class GameUtil {
 			for (int r = 0; r < h; r++)
 				g.drawRGB(row, 0, w, x, y + r, w, 1, true);
 		}
-		drawIcon(g, x, y, id, 0);
-		drawIcon(g, x + w - scale(id), y, id, 1);
-		drawIcon(g, x, y + h - spacing(id), id, 2);
-		drawIcon(g, x + w - scale(id), y + h - spacing(id), id, 3);
+		drawSpriteFrame(g, x, y, id, 0);
+		drawSpriteFrame(g, x + w - spriteWidth(id), y, id, 1);
+		drawSpriteFrame(g, x, y + h - spriteHeight(id), id, 2);
+		drawSpriteFrame(g, x + w - spriteWidth(id), y + h - spriteHeight(id), id, 3);
 	}
 
 	/** Draws the sprite repeated across the width. */
 	public static void drawSpriteBox(Graphics g, int x, int y, int w, int id) {
-		for (int bx = 0; bx < w && scale(id) > 0; bx += scale(id))
-			drawIcon(g, x + bx, y, id, 0);
+		for (int bx = 0; bx < w && spriteWidth(id) > 0; bx += spriteWidth(id))
+			drawSpriteFrame(g, x + bx, y, id, 0);
 	}
 
 	/** Draws a number from the sprite's digit frames 0 to 9. */
 	public static void drawNumber(Graphics g, int x, int y, int value, int anchor, int id) {
 		String digits = Integer.toString(value);
-		int w = scale(id);
+		int w = spriteWidth(id);
 		if ((anchor & Graphics.HCENTER) != 0)
 			x -= digits.length() * w / 2;
 		else if ((anchor & Graphics.RIGHT) != 0)
@@ -381,7 +381,7 @@ public final class GameUtil {
 		for (int i = 0; i < digits.length(); i++) {
 			char c = digits.charAt(i);
 			if (c >= '0' && c <= '9')
-				drawIcon(g, x + i * w, y, id, c - '0');
+				drawSpriteFrame(g, x + i * w, y, id, c - '0');
 		}
 	}
 

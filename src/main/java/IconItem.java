@@ -18,7 +18,7 @@ public final class IconItem extends MenuItem {
 	}
 
 	public void updateLayout() {
-		height = GameUtil.spacing(sprite) + 6;
+		height = GameUtil.spriteHeight(sprite) + 6;
 	}
 
 	public boolean activate() {

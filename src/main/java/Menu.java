@@ -27,7 +27,7 @@ public final class Menu extends MenuItem {
 	}
 
 	public void updateLayout() {
-		height = GameUtil.spacing(13) + GameUtil.spacing(79) + 8;
+		height = GameUtil.spriteHeight(13) + GameUtil.spriteHeight(79) + 8;
 	}
 
 	public boolean handleKey(int key) {
@@ -45,10 +45,10 @@ public final class Menu extends MenuItem {
 	}
 
 	public void paint(Graphics g) {
-		originX = MenuScreen.itemX + (MenuScreen.itemWidth - GameUtil.scale(79)) / 2;
+		originX = MenuScreen.itemX + (MenuScreen.itemWidth - GameUtil.spriteWidth(79)) / 2;
 		originY = MenuScreen.itemY + 2;
 		panelX = originX;
-		panelY = originY + GameUtil.spacing(13) + 4;
+		panelY = originY + GameUtil.spriteHeight(13) + 4;
 		GameRenderer.drawMenuPage(g);
 	}
 }

@@ -27,6 +27,6 @@ public abstract class MenuItem {
 	/** Draws the highlight behind the selected item. */
 	protected void paintHighlight(Graphics g) {
 		if (isSelected())
-			GameUtil.drawPanel(g, MenuScreen.itemX, MenuScreen.itemY + 1, MenuScreen.itemWidth, height - 2, 3, 60, GameUtil.margin(24));
+			GameUtil.drawPanel(g, MenuScreen.itemX, MenuScreen.itemY + 1, MenuScreen.itemWidth, height - 2, 3, 60, GameUtil.colorById(24));
 	}
 }

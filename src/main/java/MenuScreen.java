@@ -167,22 +167,22 @@ public final class MenuScreen {
                     // Layout 3 keeps a quarter of the screen height above and below the content.
                     contentTop = GameUtil.screenHeight / 4;
                     bottomMargin = contentTop;
-                    rightMargin = GameUtil.scale(3) + GameUtil.screenWidth / 20;
+                    rightMargin = GameUtil.spriteWidth(3) + GameUtil.screenWidth / 20;
                     leftMargin = rightMargin;
                     titleCentered = false;
                     break;
                 default:
                     rightMargin = GameUtil.screenWidth / 15;
                     leftMargin = rightMargin;
-                    bottomMargin = GameUtil.spacing(4);
+                    bottomMargin = GameUtil.spriteHeight(4);
                     contentTop = 5;
                     // Room is made for the title only when it is non-empty.
                     if (title != null && !title.equals("")) {
                         contentTop += GameUtil.lineHeight(0);
                     }
                     titleCentered = true;
-                    contentTop += GameUtil.spacing(0);
-                    contentTop += GameUtil.spacing(1);
+                    contentTop += GameUtil.spriteHeight(0);
+                    contentTop += GameUtil.spriteHeight(1);
                     break;
             }
             viewTop = contentTop + 4;
@@ -674,17 +674,17 @@ public final class MenuScreen {
                 // other screens they stop at the bottom edge, and particles above the top are
                 // moved there too.
                 if (this.screenId == 6) {
-                    Effects.particles[i][0] = GameUtil.wrap(GameUtil.screenWidth - GameUtil.scale(10));
-                    Effects.particles[i][1] -= GameUtil.screenHeight + GameUtil.spacing(10);
+                    Effects.particles[i][0] = GameUtil.random(GameUtil.screenWidth - GameUtil.spriteWidth(10));
+                    Effects.particles[i][1] -= GameUtil.screenHeight + GameUtil.spriteHeight(10);
                 } else {
                     Effects.particles[i][1] = GameUtil.screenHeight;
                 }
-            } else if ((Effects.particles[i][1] <= (0 - GameUtil.spacing(Effects.particles[i][2]))) && this.screenId != 6) {
+            } else if ((Effects.particles[i][1] <= (0 - GameUtil.spriteHeight(Effects.particles[i][2]))) && this.screenId != 6) {
                 Effects.particles[i][1] = GameUtil.screenHeight;
             }
 
-            if (Effects.particles[i][2] != 10 && this.screenId == 6 && Effects.particles[i][0] < GameUtil.scale(12) * 3 / 4) {
-                int stopLevel = (GameUtil.screenHeight - GameUtil.spacing(11) * 3 / 4);
+            if (Effects.particles[i][2] != 10 && this.screenId == 6 && Effects.particles[i][0] < GameUtil.spriteWidth(12) * 3 / 4) {
+                int stopLevel = (GameUtil.screenHeight - GameUtil.spriteHeight(11) * 3 / 4);
                 int particleY = Effects.particles[i][1];
                 // The window is Effects.speed wide, matching one tick's movement, so a particle
                 // passing stopLevel lands inside it about once.
@@ -1083,11 +1083,11 @@ public final class MenuScreen {
     public static void paintScreen(Graphics g, MenuScreen screen) {
         if (screen.title != null) {
             int padding = 0;
-            int titleTop = GameUtil.spacing(0) + GameUtil.spacing(1);
+            int titleTop = GameUtil.spriteHeight(0) + GameUtil.spriteHeight(1);
             int width = GameUtil.screenWidth;
             int lineHeight = GameUtil.lineHeight(0) + 10;
-            int titleColor = GameUtil.margin(10);
-            int titleShadowColor = GameUtil.margin(11);
+            int titleColor = GameUtil.colorById(10);
+            int titleShadowColor = GameUtil.colorById(11);
 
             if (screen.title != null) {
                 // Разбиваем текст на строки, если это еще не сделано
@@ -1104,7 +1104,7 @@ public final class MenuScreen {
 
         switch (screen.layoutType) {
             case 3: {
-                GameUtil.drawPanel(g, screen.viewLeft, screen.viewTop, screen.viewWidth, screen.viewHeight, 3, 60, GameUtil.margin(24));
+                GameUtil.drawPanel(g, screen.viewLeft, screen.viewTop, screen.viewWidth, screen.viewHeight, 3, 60, GameUtil.colorById(24));
                 break;
             }
 
@@ -1154,18 +1154,18 @@ public final class MenuScreen {
         int rightIcon = screen.rightAction != -1 ? screen.rightLabel : (screen.hasHistory() ? 4 : -1);
 
         if (screen.canScrollDown)
-            GameUtil.drawIcon(g, GameUtil.screenWidth / 2 + 2, y, 4, 5);
+            GameUtil.drawSpriteFrame(g, GameUtil.screenWidth / 2 + 2, y, 4, 5);
 
         if (screen.canScrollUp)
-            GameUtil.drawIcon(g, GameUtil.screenWidth / 2 - 2 - GameUtil.scale(4), y, 4, 6);
+            GameUtil.drawSpriteFrame(g, GameUtil.screenWidth / 2 - 2 - GameUtil.spriteWidth(4), y, 4, 6);
 
         GameRenderer.drawSoftKeyArrows(g, leftIcon != -1, rightIcon != -1);
 
         if (leftIcon != -1)
-            GameUtil.drawIcon(g, 4, y, 4, leftIcon);
+            GameUtil.drawSpriteFrame(g, 4, y, 4, leftIcon);
 
         if (rightIcon != -1)
-            GameUtil.drawIcon(g, GameUtil.screenWidth - GameUtil.frameWidth(4, 0) - 4, y, 4, rightIcon);
+            GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.frameWidth(4, 0) - 4, y, 4, rightIcon);
     }
 
     // Настройки по умолчанию
@@ -1209,7 +1209,7 @@ public final class MenuScreen {
                 } else {
                     moreGames.nameId = GameUtil.parseNumber(property, false);
                 }
-                moreGames.url = GameUtil.decodeUrl(moreGames.getProperty("moregames.url.jad.key"));
+                moreGames.url = GameUtil.appProperty(moreGames.getProperty("moregames.url.jad.key"));
 
                 if (moreGames.url == null) {
                     moreGames.url = moreGames.getProperty("moregames.url");

@@ -38,13 +38,13 @@ public class Token {
 	 */
 	public int offsetX(boolean centred) {
 		if (centred)
-			return (GameUtil.scale(46) - GameUtil.scale(faceSprite.spriteId + 16)) / 2;
-		return (GameUtil.scale(43) - GameUtil.scale(faceSprite.spriteId)) / 2;
+			return (GameUtil.spriteWidth(46) - GameUtil.spriteWidth(faceSprite.spriteId + 16)) / 2;
+		return (GameUtil.spriteWidth(43) - GameUtil.spriteWidth(faceSprite.spriteId)) / 2;
 	}
 
 	public int offsetY(boolean centred) {
 		if (centred)
-			return (GameUtil.spacing(46) / 2 - GameUtil.spacing(faceSprite.spriteId + 16)) / 2;
-		return (GameUtil.spacing(42) - GameUtil.spacing(faceSprite.spriteId)) / 2;
+			return (GameUtil.spriteHeight(46) / 2 - GameUtil.spriteHeight(faceSprite.spriteId + 16)) / 2;
+		return (GameUtil.spriteHeight(42) - GameUtil.spriteHeight(faceSprite.spriteId)) / 2;
 	}
 }

@@ -69,7 +69,7 @@ public class RendererTest {
 
 	@Test
 	public void theSoftKeysFollowTheStateTheClosedBoardAndAutoMode() throws Exception {
-		int keyY = GameUtil.screenHeight - GameUtil.spacing(4) + 2;
+		int keyY = GameUtil.screenHeight - GameUtil.spriteHeight(4) + 2;
 		GameRenderer.drawSoftKeys(g, 15);
 		assertEquals(0, at(20, keyY));
 		assertEquals(PlayTest.colour(4), at(GameUtil.screenWidth - 20, keyY));
@@ -95,11 +95,11 @@ public class RendererTest {
 		card.tileX = card.tileY = 6;
 		GameRenderer.drawCard(g, card);
 		assertEquals(PlayTest.colour(40), at(60, 60));
-		assertEquals(0, at(60 - 2 * GameUtil.scale(21) + 2, 60 + card.getHeight() / 2));
+		assertEquals(0, at(60 - 2 * GameUtil.spriteWidth(21) + 2, 60 + card.getHeight() / 2));
 		for (int i = 0; i < 2; i++)
 			HG.effects.addElement(new Effect(100, 0, 0));
 		GameRenderer.drawCard(g, card);
-		assertEquals(PlayTest.colour(21), at(60 - 2 * GameUtil.scale(21) + 2, 60 + card.getHeight() / 2));
+		assertEquals(PlayTest.colour(21), at(60 - 2 * GameUtil.spriteWidth(21) + 2, 60 + card.getHeight() / 2));
 	}
 
 	@Test
@@ -118,9 +118,9 @@ public class RendererTest {
 	@Test
 	public void aCentredTokenUsesTheLargeSprites() {
 		GameRenderer.drawCenteredToken(g, new Token(47, 48, 0, 0, 0));
-		int x = GameUtil.screenWidth / 2, top = GameUtil.screenHeight / 2 - GameUtil.spacing(46) / 2;
+		int x = GameUtil.screenWidth / 2, top = GameUtil.screenHeight / 2 - GameUtil.spriteHeight(46) / 2;
 		assertEquals(PlayTest.colour(63), at(x, top + 8));
-		assertEquals(PlayTest.colour(64), at(x, top + GameUtil.spacing(46) / 2 + 8));
+		assertEquals(PlayTest.colour(64), at(x, top + GameUtil.spriteHeight(46) / 2 + 8));
 	}
 
 	@Test
