@@ -28,6 +28,6 @@ public final class IconItem extends MenuItem {
 
 	public void paint(Graphics g) {
 		paintHighlight(g);
-		GameUtil.drawSpriteRegion(g, MenuScreen.itemX + MenuScreen.itemWidth / 2, MenuScreen.itemCenterX, sprite, 0, Graphics.HCENTER | Graphics.VCENTER);
+		GameUtil.drawSpriteRegion(g, MenuScreen.itemX + MenuScreen.itemWidth / 2, MenuScreen.itemCenterY, sprite, 0, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

@@ -63,7 +63,7 @@ public final class MenuScreen {
     // Координаты текущего элемента при отрисовке
     public static int itemX;          // x координата элемента
     public static int itemY;          // y координата элемента
-    public static int itemCenterX;    // середина элемента по вертикали
+    public static int itemCenterY;    // середина элемента по вертикали
     public static int itemWidth;      // ширина элемента
     private static int itemHeight;         // высота элемента
 
@@ -887,7 +887,7 @@ public final class MenuScreen {
             // paint.
             g.setClip(MenuScreen.itemX, viewTop, itemWidth, viewHeight);
             int textX = MenuScreen.itemX;
-            int textY = MenuScreen.itemCenterX;
+            int textY = MenuScreen.itemCenterY;
             // Text narrower than the item is centered; longer text uses anchor 6.
             if (GameUtil.stringWidth(message, GameUtil.font(0)) < MenuScreen.itemWidth) {
                 textX += MenuScreen.itemWidth / 2;
@@ -1125,7 +1125,7 @@ public final class MenuScreen {
             if (y + height > screen.contentTop) {
                 itemX = screen.viewLeft;
                 itemY = y;
-                itemCenterX = y + height / 2;
+                itemCenterY = y + height / 2;
                 itemWidth = screen.viewWidth;
                 itemHeight = height;
                 g.setClip(itemX, y < screen.viewTop ? screen.viewTop : y, itemWidth, itemHeight);
