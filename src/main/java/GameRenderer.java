@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 public final class GameRenderer {
 
 	/** Visible map width (in tiles). */
-	private static int selectionWidth = 0;
+	private static int visibleColumns = 0;
 	
 	/** Visible map height (in tiles). */
-	private static int selectionHeight = 0;
+	private static int visibleRows = 0;
 	
 	public static int scrollSpeed = 10;
 	
@@ -27,7 +27,7 @@ public final class GameRenderer {
 	private static int leftArrowX = 0;
 	
 	/** Screen height minus the height of sprite 43. */
-	private static int centerX = 0;
+	private static int cardTopY = 0;
 	
 	/** X offset of the right overflow arrow. */
 	private static int rightArrowOffset = 0;
@@ -60,7 +60,7 @@ public final class GameRenderer {
 	private static int sparkleCount = 1;
 	
 	/** Y position of the bottom corner sprites. */
-	private static int arrowY = 0;
+	private static int cornerY = 0;
 
 	private static byte [][] tileGrid;
 	private static int gridSize = 20;
@@ -83,18 +83,18 @@ public final class GameRenderer {
 	public static void computeLayout() {
 		// Tiles are 10 px, so these are the screen size in whole tiles; this must run after the
 		// screen size is known and before drawMap.
-		selectionWidth = GameUtil.screenWidth / 10;
-		selectionHeight = GameUtil.screenHeight / 10;
+		visibleColumns = GameUtil.screenWidth / 10;
+		visibleRows = GameUtil.screenHeight / 10;
 		scrollSpeed = 5;
 
 		leftArrowX  = GameUtil.spriteWidth(34) / 2;
-		centerX     = GameUtil.screenHeight - GameUtil.spriteHeight(43);
+		cardTopY    = GameUtil.screenHeight - GameUtil.spriteHeight(43);
 		// Mirrors the left anchor: leftArrowX + rightArrowOffset = screenWidth - leftArrowX, so
 		// with a sprite 34 width of 20 on a 176 px screen the right arrow sits at 166.
 		rightArrowOffset = GameUtil.screenWidth - (leftArrowX << 1);
-		lineY       = centerX - GameUtil.spriteHeight(38) / 2;
+		lineY       = cardTopY - GameUtil.spriteHeight(38) / 2;
 		panelWidth  = GameUtil.screenWidth ;
-		arrowY      = GameUtil.screenHeight - GameUtil.spriteHeight(34);
+		cornerY     = GameUtil.screenHeight - GameUtil.spriteHeight(34);
 
 		tileShift = 4;
 	}
@@ -164,8 +164,8 @@ public final class GameRenderer {
 		// The +4 span, with the -2 start above, adds two tiles of margin on each side of the
 		// visible area so partly scrolled tiles are still drawn; the map repeats every gridSize
 		// tiles in both directions.
-		for (int tileX = startX; tileX < startX + selectionWidth + 4; tileX++) {
-			for (int tileY = startY; tileY < startY + selectionHeight + 4; tileY++) {
+		for (int tileX = startX; tileX < startX + visibleColumns + 4; tileX++) {
+			for (int tileY = startY; tileY < startY + visibleRows + 4; tileY++) {
 				byte frame = tileGrid[(tileX + offsetX) % gridSize][(tileY + offsetY) % gridSize];
 				if (frame >= 0)
 					GameUtil.drawSpriteFrame(g, 10 * tileX - Camera.pixelX, 10 * tileY - Camera.pixelY, 18, frame);
@@ -194,14 +194,14 @@ public final class GameRenderer {
 		GameUtil.drawNumber(g, 7 + scoreWidth, 26, HG.players[0].chips, 20, 39);
 
 		// Player 2 panel.
-		int pcX0 = GameUtil.screenWidth-GameUtil.spriteWidth(27);
-		GameUtil.drawSprite(g, pcX0 , tileOffsetY + GameUtil.spriteHeight(rightAvatar) -12, 27);
+		int rightPanelX = GameUtil.screenWidth-GameUtil.spriteWidth(27);
+		GameUtil.drawSprite(g, rightPanelX , tileOffsetY + GameUtil.spriteHeight(rightAvatar) -12, 27);
 		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1 , 0, rightAvatar);
 		if (HG.players[1].active) {
 			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
 		}
-		GameUtil.drawSpriteFrame(g, pcX0 + 9, 26, 39, 10);
-		GameUtil.drawNumber(g, pcX0 + 9 + scoreWidth, 26, HG.players[1].chips, 20, 39);
+		GameUtil.drawSpriteFrame(g, rightPanelX + 9, 26, 39, 10);
+		GameUtil.drawNumber(g, rightPanelX + 9 + scoreWidth, 26, HG.players[1].chips, 20, 39);
 
 		// Centered deck counter.
 		int deckX = GameUtil.screenWidth / 2 - GameUtil.spriteWidth(33) / 2;
@@ -219,11 +219,9 @@ public final class GameRenderer {
 		GameUtil.resetGraphics(g);
 	}
 
-	public static void drawTopBanner(Graphics g) {
-		int bannerY = 0;
-		bannerY=arrowY;
-		GameUtil.drawSprite(g, 0, bannerY, 34);
-		GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.spriteWidth(36), bannerY, 36);
+	public static void drawBottomCorners(Graphics g) {
+		GameUtil.drawSprite(g, 0, cornerY, 34);
+		GameUtil.drawSprite(g, GameUtil.screenWidth - GameUtil.spriteWidth(36), cornerY, 36);
 	}
 
 	/**
@@ -676,16 +674,16 @@ public final class GameRenderer {
 			}
 		}
 
-		int levelLabel = GameUtil.spriteWidth(79) - (GameUtil.spriteWidth(20) << 1);
+		int labelWidth = GameUtil.spriteWidth(79) - (GameUtil.spriteWidth(20) << 1);
 		GameUtil.drawSpriteRegion(g, Menu.originX, Menu.originY + GameUtil.spriteHeight(13) / 2, 20, 0, 6);
 		GameUtil.drawSpriteRegion(g, Menu.originX +GameUtil.spriteWidth(79), Menu.originY + GameUtil.spriteHeight(13) / 2, 23, 0, 10);
-		String levelCount = "" + (Menu.cursor+1) +" / "+LevelList.levels.length;
-		GameUtil.drawSpriteBox(g, Menu.originX + GameUtil.spriteWidth(13)/2 + GameUtil.spriteWidth(20), Menu.originY, levelLabel - (GameUtil.spriteWidth(13) ), 13 );
+		String pageLabel = "" + (Menu.cursor+1) +" / "+LevelList.levels.length;
+		GameUtil.drawSpriteBox(g, Menu.originX + GameUtil.spriteWidth(13)/2 + GameUtil.spriteWidth(20), Menu.originY, labelWidth - (GameUtil.spriteWidth(13) ), 13 );
 		// The text box is built once, so its position and size come from the first call; only the
 		// text is redrawn afterwards.
 		if (Menu.textBox == null)
-			Menu.textBox = GameUtil.wrapLines(Menu.textBox, levelCount, Menu.originX + GameUtil.spriteWidth(20)+ GameUtil.spriteWidth(13) / 2, Menu.originY, levelLabel - GameUtil.spriteWidth(13), GameUtil.spriteHeight(13) ,1, GameUtil.colorById(17), GameUtil.colorById(18));
-		GameUtil.drawLines(g, Menu.textBox, levelCount, 0);
+			Menu.textBox = GameUtil.wrapLines(Menu.textBox, pageLabel, Menu.originX + GameUtil.spriteWidth(20)+ GameUtil.spriteWidth(13) / 2, Menu.originY, labelWidth - GameUtil.spriteWidth(13), GameUtil.spriteHeight(13) ,1, GameUtil.colorById(17), GameUtil.colorById(18));
+		GameUtil.drawLines(g, Menu.textBox, pageLabel, 0);
 		GameUtil.resetGraphics(g);
 	}
 

@@ -152,7 +152,7 @@ public class HG extends MIDlet {
 			GameRenderer.drawTokensAndEffects(g);
 			GameRenderer.drawSelection(g);
 			GameRenderer.drawHud(g);
-			GameRenderer.drawTopBanner(g);
+			GameRenderer.drawBottomCorners(g);
 			GameRenderer.drawScrollHints(g);
 			GameRenderer.drawSparkles(g);
 			GameRenderer.drawSidebar(g);

@@ -1109,7 +1109,7 @@ public final class MenuScreen {
             }
 
             default: {
-                GameRenderer.drawTopBanner(g);
+                GameRenderer.drawBottomCorners(g);
                 break;
             }
         }
