@@ -178,14 +178,12 @@ public final class GameRenderer {
 	 * shared deck counter. Positions sprites around the play-field corners.
 	 */
 	public static void drawHud(Graphics g) {
-		int tileOffsetX = 0;
-		int tileOffsetY = 0;
 		int scoreWidth  = GameUtil.frameWidth(39, 0);
 		int leftAvatar    = HG.players[0].portrait;
 		int rightAvatar    = HG.players[1].portrait;
 
 		// Player 1 panel.
-		GameUtil.drawSprite(g, 0 , tileOffsetY + GameUtil.spriteHeight(leftAvatar) -12, 26);
+		GameUtil.drawSprite(g, 0 , GameUtil.spriteHeight(leftAvatar) -12, 26);
 		GameUtil.drawSprite(g, -1 , 0, leftAvatar);
 		if (HG.players[0].active) {
 			GameUtil.drawSpriteFrame(g, -1, 0, 31, Math.abs(pulseTimer) / 2);
@@ -195,7 +193,7 @@ public final class GameRenderer {
 
 		// Player 2 panel.
 		int rightPanelX = GameUtil.screenWidth-GameUtil.spriteWidth(27);
-		GameUtil.drawSprite(g, rightPanelX , tileOffsetY + GameUtil.spriteHeight(rightAvatar) -12, 27);
+		GameUtil.drawSprite(g, rightPanelX , GameUtil.spriteHeight(rightAvatar) -12, 27);
 		GameUtil.drawSprite(g,GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1 , 0, rightAvatar);
 		if (HG.players[1].active) {
 			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth-GameUtil.spriteWidth(rightAvatar)+1, 0, 31, Math.abs(pulseTimer) / 2);
@@ -262,13 +260,12 @@ public final class GameRenderer {
 		}
 		for (int i = 0; i < HG.effects.size(); i++){
 			Effect effect = (Effect) HG.effects.elementAt(i);
-			Graphics g0 = g;
 			int ex = 10*effect.tileX - Camera.pixelX, ey = 10*effect.tileY - Camera.pixelY;
 			// While the state is 14, effects are not advanced and show the still sprite 102
 			// instead.
 			if(effect.active && (GameUtil.getState() != 14)){
 				if(effect.id == 100) ey -= 4;
-				GameUtil.drawSpriteFrame(g0, ex,ey, effect.id, effect.frame/2);
+				GameUtil.drawSpriteFrame(g, ex,ey, effect.id, effect.frame/2);
 				effect.frame++;
 				// An effect plays every frame for two draws, then stops, rewinds to frame 0 and
 				// clears HG.effectActive.
@@ -279,7 +276,7 @@ public final class GameRenderer {
 				}
 
 			} else{
-				GameUtil.drawSprite(g0, ex,ey, 102);
+				GameUtil.drawSprite(g, ex,ey, 102);
 			}
 		}
 		// Pending effects animate only while the active board is open and the state is not 14, and
@@ -287,16 +284,14 @@ public final class GameRenderer {
 		if((GameUtil.getState() != 14) && HG.activeBoard !=null && HG.activeBoard.isOpen() && HG.activeBoard.pendingEffects.size()>0){
 			for (int i = 0; i < HG.activeBoard.pendingEffects.size(); i++){
 				Effect effect = (Effect) HG.activeBoard.pendingEffects.elementAt(i);
-				Graphics g0 = g;
-				Effect eff0=effect;
 				if(effect.active==false){
-					int ex = 10*eff0.tileX - Camera.pixelX, ey = 10*eff0.tileY - Camera.pixelY;
+					int ex = 10*effect.tileX - Camera.pixelX, ey = 10*effect.tileY - Camera.pixelY;
 					ey -=4;
-					GameUtil.drawSpriteFrame(g0, ex,ey, 100, eff0.value);
-					eff0.tick = (eff0.tick + 1) % (GameUtil.animPeriod(100) << 1);
+					GameUtil.drawSpriteFrame(g, ex,ey, 100, effect.value);
+					effect.tick = (effect.tick + 1) % (GameUtil.animPeriod(100) << 1);
 					// The frame is computed after drawing, so each call shows the frame from the
 					// previous tick.
-					eff0.value = eff0.tick/2;
+					effect.value = effect.tick/2;
 				}
 			}
 		}
@@ -475,7 +470,7 @@ public final class GameRenderer {
 				drawToken(g, ghost, gx, gy, true, true);
 			}
 		}
-		gx = 10*HG.focusToken.tileX - Camera.pixelX; gy = 10*(HG.focusToken).tileY - Camera.pixelY;
+		gx = 10*HG.focusToken.tileX - Camera.pixelX; gy = 10*HG.focusToken.tileY - Camera.pixelY;
 		drawToken(g, HG.focusToken, gx, gy, false, true);
 	}
 
@@ -621,7 +616,6 @@ public final class GameRenderer {
 	 * Draws the animated arrows beside the soft keys.
 	 */
 	public static void drawSoftKeyArrows(Graphics g, boolean showLeft, boolean showRight) {
-		int arrowWidth = 0;
 		int arrowY = GameUtil.screenHeight - GameUtil.spriteHeight(5) + 2;
 		if (showLeft)
 			GameUtil.drawSpriteFrame(g, 0, arrowY, 5, arrowPhase / 2);
@@ -658,7 +652,6 @@ public final class GameRenderer {
 		int py = GameUtil.spriteHeight(79) / 2;
 		py--;
 		if (Menu.cells[Menu.cursor][1] == 1) {
-			int ix = 0;
 			if (GameUtil.hasSprite(103))
 				GameUtil.drawPanel(g, Menu.panelX, Menu.panelY, GameUtil.spriteWidth(79), GameUtil.spriteHeight(79), 103, 60, -1);
 
