@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * {@code GameUtil} holds the screen size, the game state, the texts, fonts, sprites and images,
@@ -145,14 +144,14 @@ public final class GameUtil {
 	/** Asks the phone to open the url. */
 	public static void openUrl(String url) {
 		try {
-			((MIDlet) HG.midlet).platformRequest(url);
+			HG.midlet.platformRequest(url);
 		} catch (Exception ex) {
 		}
 	}
 
 	/** The manifest's value of the attribute that the key names. */
 	public static String appProperty(String key) {
-		return key == null ? null : ((MIDlet) HG.midlet).getAppProperty(key);
+		return key == null ? null : HG.midlet.getAppProperty(key);
 	}
 
 	public static Command getCommand(int textId) {

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
 public class HG extends MIDlet {
 
 	/** The running MIDlet. */
-	public static Object midlet;
+	public static MIDlet midlet;
 
 	private static MenuScreen screen;
 	private static int shownScreenId = -1;
@@ -225,7 +225,7 @@ public class HG extends MIDlet {
 
 	public static void exitGame() {
 		save();
-		MIDlet running = (MIDlet) midlet;
+		MIDlet running = midlet;
 		midlet = null;
 		running.notifyDestroyed();
 	}

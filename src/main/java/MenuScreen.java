@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen {
     public int screenId = -1;       // ID экрана
@@ -127,7 +126,7 @@ public final class MenuScreen {
     }
 
     private void resetState() {
-        setTitle((String) null);
+        setTitle(null);
         contentTop = 0;
         leftMargin = 0;
         rightMargin = 0;
@@ -313,7 +312,7 @@ public final class MenuScreen {
                     self.insertItem(new TextItem(new StringBuffer().append("(c) ").append(year.substring(6, 10)).toString()), 0);
                     // insertItem needs an index of at most itemCount; the insert at 0 above
                     // already counts toward index 3.
-                    self.insertItem(new TextItem(((MIDlet) HG.midlet).getAppProperty("MIDlet-Version")), 3);
+                    self.insertItem(new TextItem(HG.midlet.getAppProperty("MIDlet-Version")), 3);
                     break;
                 case 6: {
                     if (GameUtil.getState() != 0)
@@ -385,7 +384,7 @@ public final class MenuScreen {
 
     public final void popScreen() {
         if ((historyStack != null) && (historyStack.size() > 0)) {
-            Object[] entry = (Object[]) (Object[]) historyStack.pop();
+            Object[] entry = (Object[]) historyStack.pop();
             // addHistory is false, so going back does not push a new entry.
             setScreen(((Integer) entry[0]).intValue(), ((Integer) entry[1]).intValue(), false);
             scrollToItem(((Integer) entry[2]).intValue(), -1);
@@ -865,9 +864,6 @@ public final class MenuScreen {
             }
         }
 
-        if (!actionHandled) {
-            actionHandled = false;
-        }
         return actionHandled;
     }
 
@@ -902,7 +898,6 @@ public final class MenuScreen {
     public final void drawCenteredText(Graphics g, String text, int x, int anchor, int effect, int color, int shadowColor, int y) {
         String[] textArray = new String[1];
         textArray[0] = text;
-        GameUtil.lineHeight(0);
         int centerX = (this.viewLeft + this.viewRight) / 2;
 
         for (int i = 0; i < textArray.length; i++) {
@@ -922,10 +917,9 @@ public final class MenuScreen {
         int textX = itemX;
         int currentY = itemY;
 
-        // Bits 1 and 8 are Graphics.HCENTER and Graphics.RIGHT.
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             textX += itemWidth / 2;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             textX += itemWidth;
         }
         // count may run past the array, so it is cut at the last line.

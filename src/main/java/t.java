@@ -1,7 +1,6 @@
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * {@code t} is the "more games" catalogue, loaded by name: the moregames.* properties that the
@@ -45,7 +44,7 @@ public class t {
 		if (key == null)
 			return null;
 		String value = (String) props.get(key);
-		return value != null ? value : ((MIDlet) HG.midlet).getAppProperty(key);
+		return value != null ? value : HG.midlet.getAppProperty(key);
 	}
 
 	public static boolean isBlank(String text) {
@@ -109,7 +108,7 @@ public class t {
 	/** Asks the phone to open game i's link; shows the no-browser message when it can't. */
 	public void openGame(int i) {
 		try {
-			if (((MIDlet) HG.midlet).platformRequest(link(i)))
+			if (HG.midlet.platformRequest(link(i)))
 				HG.exitGame();
 		} catch (Exception ex) {
 			showMessage(getProperty("moregames.text.nobrowser"));
