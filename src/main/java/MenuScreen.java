@@ -261,14 +261,13 @@ public final class MenuScreen {
             // Saves id, param, selection and context before resetState clears them. This happens
             // only when asked and a screen was already shown.
             if (addHistory && oldScreenId != -1) {
-                MenuScreen self = this;
-                if (self.historyStack == null)
-                    self.historyStack = new Stack();
-                self.historyStack.push(new Object[]{
-                        new Integer(self.screenId),
-                        new Integer(self.screenParam),
-                        new Integer(self.selectedIndex),
-                        self.context
+                if (historyStack == null)
+                    historyStack = new Stack();
+                historyStack.push(new Object[]{
+                        new Integer(this.screenId),
+                        new Integer(screenParam),
+                        new Integer(selectedIndex),
+                        context
                 });
             }
             // Called with the outgoing id, before the new one is set.
@@ -283,9 +282,8 @@ public final class MenuScreen {
                 readScreenItems(this, dis);
             }
             if (moreGames != null) {
-                t md = moreGames;
-                if (md.state != -1
-                    && (md.url != null || md.count != 0)) {
+                if (moreGames.state != -1
+                    && (moreGames.url != null || moreGames.count != 0)) {
                     switch (this.screenId) {
                         case 6: {
                             // The extra entry goes after the first item, or first when the list is
@@ -293,10 +291,10 @@ public final class MenuScreen {
                             int position = itemCount;
                             if (position > 0)
                                 position = 1;
-                            if (md.state == 0) {
-                                insertItem(new ActionItem(md.nameId, 24577), position);
+                            if (moreGames.state == 0) {
+                                insertItem(new ActionItem(moreGames.nameId, 24577), position);
                             } else {
-                                insertItem(new ActionItem(md.nameId, 24578), position);
+                                insertItem(new ActionItem(moreGames.nameId, 24578), position);
                             }
                             break;
                         }
@@ -305,14 +303,13 @@ public final class MenuScreen {
                     }
                 }
             }
-            MenuScreen self = this;
             switch (screenId) {
                 case 5:
                     String year = "19-05-2010 12:19:00";
-                    self.insertItem(new TextItem(new StringBuffer().append("(c) ").append(year.substring(6, 10)).toString()), 0);
+                    insertItem(new TextItem(new StringBuffer().append("(c) ").append(year.substring(6, 10)).toString()), 0);
                     // insertItem needs an index of at most itemCount; the insert at 0 above
                     // already counts toward index 3.
-                    self.insertItem(new TextItem(HG.midlet.getAppProperty("MIDlet-Version")), 3);
+                    insertItem(new TextItem(HG.midlet.getAppProperty("MIDlet-Version")), 3);
                     break;
                 case 6: {
                     if (GameUtil.getState() != 0)
@@ -330,18 +327,18 @@ public final class MenuScreen {
                 case 17:
                     // The counter is shown only with more than 7 levels.
                     if (7 < LevelList.levels.length) {
-                        self.addItem(new SpacerItem(15));
-                        self.addItem(new Menu(LevelList.levels.length, 0));
+                        addItem(new SpacerItem(15));
+                        addItem(new Menu(LevelList.levels.length, 0));
                     }
-                    self.addItem(new SpacerItem(15));
-                    self.addItem(new IconItem(105, 11));
+                    addItem(new SpacerItem(15));
+                    addItem(new IconItem(105, 11));
                     break;
                 case 18: {
                     if (7 < LevelList.levels.length) {
-                        self.addItem(new SpacerItem(15));
-                        self.addItem(new Menu(LevelList.levels.length, 0));
-                        self.addItem(new SpacerItem(15));
-                        self.addItem(new IconItem(105, 12));
+                        addItem(new SpacerItem(15));
+                        addItem(new Menu(LevelList.levels.length, 0));
+                        addItem(new SpacerItem(15));
+                        addItem(new IconItem(105, 12));
                         break;
                     }
                     // With 7 or fewer levels, the screen hands off to action 12 instead of listing
@@ -353,24 +350,24 @@ public final class MenuScreen {
                     String labelA = GameUtil.textById(135);
                     String labelB = GameUtil.textById(133);
                     String labelC = GameUtil.textById(132);
-                    self.addItem(new TextItem(76, 20, 0));
-                    self.addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat1A).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat1B).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat1C).toString(), 20, 2));
-                    self.addItem(new SpacerItem(15));
-                    self.addItem(new TextItem(77, 20, 0));
-                    self.addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat2A).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat2B).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat2C).toString(), 20, 2));
-                    self.addItem(new SpacerItem(15));
-                    self.addItem(new TextItem(78, 20, 0));
-                    self.addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat3A).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat3B).toString(), 20, 2));
-                    self.addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat3C).toString(), 20, 2));
+                    addItem(new TextItem(76, 20, 0));
+                    addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat1A).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat1B).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat1C).toString(), 20, 2));
+                    addItem(new SpacerItem(15));
+                    addItem(new TextItem(77, 20, 0));
+                    addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat2A).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat2B).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat2C).toString(), 20, 2));
+                    addItem(new SpacerItem(15));
+                    addItem(new TextItem(78, 20, 0));
+                    addItem(new TextItem(new StringBuffer().append(labelA).append(": ").append(HG.stat3A).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelB).append(": ").append(HG.stat3B).toString(), 20, 2));
+                    addItem(new TextItem(new StringBuffer().append(labelC).append(": ").append(HG.stat3C).toString(), 20, 2));
                     // The left soft key appears only when a bonus value is positive.
                     if (HG.bonusA > 0 || HG.bonusB > 0 || HG.bonusC > 0) {
-                        self.leftAction = 10;
-                        self.leftLabel = 3;
+                        leftAction = 10;
+                        leftLabel = 3;
                     }
                     break;
                 default:
@@ -502,14 +499,13 @@ public final class MenuScreen {
         // visibleStart..lastVisibleIndex.
         if ((itemCount > 0) && (targetIndex < itemCount)) {
             int visibleStart = findVisibleStart();
-            MenuScreen self = this;
             int accumulatedHeight = 0;
-            int lastVisibleIndex = self.itemCount - 1;
+            int lastVisibleIndex = itemCount - 1;
             // Mirror of findVisibleStart from the bottom: the last selectable item is where the
             // running height from the end passes a third of the view.
-            for (int i = self.itemCount - 1; i >= 0; i--) {
-                accumulatedHeight += self.items[i].height;
-                if (self.isBigItem(i) || (accumulatedHeight > (self.viewHeight / 3))) {
+            for (int i = itemCount - 1; i >= 0; i--) {
+                accumulatedHeight += items[i].height;
+                if (isBigItem(i) || (accumulatedHeight > (viewHeight / 3))) {
                     lastVisibleIndex = i;
                     break;
                 }
